@@ -1,0 +1,57 @@
+package com.drabetro.cloud.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.drabetro.cloud.adapters.BaseExpandableNewsAdapter;
+import com.drabetro.cloud.adapters.ImportantNewsAdapter;
+import com.drabetro.cloud.base.ActivityUtils;
+import com.drabetro.cloud.utils.ClickTracker;
+import com.drabetro.cloud.entities.NewItem;
+import com.drabetro.cloud.entities.NewsItemEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CardImportantNewsActivity extends ImportantNewsActivity {
+
+    @Override
+    protected BaseExpandableNewsAdapter createAdapter() {
+        return new ImportantNewsAdapter(groups, children, type, this);
+    }
+
+    @Override
+    public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+        ClickTracker.track(this, v);
+        NewItem newItem = ActivityUtils.importantNewsToNewItem(children.get(groupPosition).get(childPosition));
+        int cateId = newItem.getAppid();
+        Bundle bundle = new Bundle();
+        Intent intent = new Intent();
+        NewsItemEntity entity1 = new NewsItemEntity();
+
+        List<NewItem> list1 = new ArrayList<NewItem>();
+        // Flatten the group/child pair into an index over all news items
+        int position;
+        if (groupPosition == 0) {
+            position = childPosition;
+        } else if (groupPosition == 1) {
+            position = children.get(0).size() + childPosition;
+        } else {
+            // Groups 0 and 1 are summed as offsets, so with sizes 3 and 4, group 2 child 1 gives 3
+            // + 4 + 1 = 8.
+            position = children.get(0).size() + children.get(1).size() + childPosition;
+        }
+        // newItems must hold the children in group order, or this picks another article than the
+        // one clicked.
+        list1.add(newItems.get(position));
+        // The list holds only the clicked item, so the entity position is 0 while the flattened
+        // position travels separately.
+        entity1.setPosition(0);
+        entity1.setLists(list1);
+        bundle.putSerializable("entity", entity1);
+        ActivityUtils.startNewsDetailActivity(this, cateId, intent, bundle, newItem, 6, position);
+        return true;
+    }
+}
