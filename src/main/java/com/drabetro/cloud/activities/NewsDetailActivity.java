@@ -1,0 +1,26 @@
+package com.drabetro.cloud.activities;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.drabetro.cloud.entities.NewItem;
+
+/**
+ * News detail: shows the page of the item passed under "newItem".
+ */
+public class NewsDetailActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        WebView webView = new WebView(this);
+        webView.setWebViewClient(new WebViewClient());
+        setContentView(webView);
+        NewItem item = (NewItem) getIntent().getSerializableExtra("newItem");
+        if (item != null) {
+            webView.loadUrl(TextUtils.isEmpty(item.getUrl()) ? item.getWapurl() : item.getUrl());
+        }
+    }
+}
