@@ -75,7 +75,7 @@ public class LbsCityActivity extends BaseActivity {
         cityAdapter = new LbsCityAdapter(this);
         cityRecyclerView.setLayoutManager(new LinearLayoutManager(this) {
             @Override
-            public boolean e() {
+            public boolean canScrollVertically() {
                 return true;
             }
         });

@@ -22,7 +22,6 @@ public class DepartmentListEntity {
         public static class GroupBean {
             private int cid;
             private String name;
-            private String thumb;
 
             public int getCid() {
                 return cid;
@@ -30,10 +29,6 @@ public class DepartmentListEntity {
 
             public String getName() {
                 return name;
-            }
-
-            public String getThumb() {
-                return thumb;
             }
         }
     }

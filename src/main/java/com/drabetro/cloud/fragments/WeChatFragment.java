@@ -47,7 +47,7 @@ public class WeChatFragment extends BaseFragment implements PullToRefreshBases.O
     private String refreshTimeKey = "WECHAT_REFRESH_TIME";
     private boolean requesting = false;
     /**
-     * Stays 1 until a refresh succeeds, which keeps onLoadMore from firing.
+     * Stays 1 until a refresh succeeds, which keeps onPullUpToRefresh from loading.
      */
     private int page = 1;
     private int pageSize = 15;
@@ -182,7 +182,7 @@ public class WeChatFragment extends BaseFragment implements PullToRefreshBases.O
             String label = TimerUtils.formatFreshDateTime(time);
             listView.setLastUpdatedLabel(label);
         }
-        listView.startRefresh(true, 50);
+        listView.doPullRefreshing(true, 50);
     }
 
     @Override
@@ -190,7 +190,7 @@ public class WeChatFragment extends BaseFragment implements PullToRefreshBases.O
         if (listView != null) {
             // refresh when the last refresh is older than five minutes
             if (System.currentTimeMillis() / 1000 - lastRefreshTime > 300 || lastRefreshTime == 0) {
-                listView.startRefresh(true, 50);
+                listView.doPullRefreshing(true, 50);
             }
         }
     }
@@ -208,12 +208,12 @@ public class WeChatFragment extends BaseFragment implements PullToRefreshBases.O
     }
 
     @Override
-    public void onRefresh(final PullToRefreshBases<ListView> refreshView) {
+    public void onPullDownToRefresh(final PullToRefreshBases<ListView> refreshView) {
         requestList(true, 1);
     }
 
     @Override
-    public void onLoadMore(final PullToRefreshBases<ListView> refreshView) {
+    public void onPullUpToRefresh(final PullToRefreshBases<ListView> refreshView) {
         // page > 1 only after a successful refresh, so load-more never runs before the first page
         // arrives.
         if (page > 1) {

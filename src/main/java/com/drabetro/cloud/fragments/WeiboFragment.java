@@ -19,7 +19,7 @@ import com.cmstopcloud.librarys.utils.TimerUtils;
 import com.cmstopcloud.librarys.utils.XmlUtils;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshBases;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshListView;
-import com.loopj.android.http.a;
+import com.loopj.android.http.RequestHandle;
 import com.draveza.activity.R;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class WeiboFragment extends BaseFragment implements
 	 * empty msg.
 	 */
 	private int page = 1, pageSize = 15;
-	private a request = null;
+	private RequestHandle request = null;
 	private String requestKeyword = "";
 	String keyword;
 

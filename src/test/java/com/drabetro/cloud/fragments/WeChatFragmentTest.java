@@ -1,0 +1,55 @@
+package com.drabetro.cloud.fragments;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.cmstopcloud.librarys.utils.XmlUtils;
+import com.cmstopcloud.librarys.views.refresh.PullToRefreshListView;
+import com.draveza.activity.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import testsupport.CloudHost;
+import testsupport.TestServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeChatFragmentTest {
+    private FragmentActivity host;
+    private PullToRefreshListView list;
+
+    @Before
+    public void setUp() {
+        TestServer.get();
+    }
+
+    private int count() {
+        ListAdapter adapter = list.getRefreshableView().getAdapter();
+        return adapter == null ? 0 : adapter.getCount();
+    }
+
+    @Test
+    public void weChatList() {
+        host = CloudHost.host(new WeChatFragment());
+        list = host.findViewById(R.id.lv_wechat);
+        CloudHost.pass(60);
+        TestServer.await(() -> count() == 15);
+        assertEquals(View.GONE, host.findViewById(R.id.news_content_BigImageView).getVisibility());
+        long stored = XmlUtils.getInstance(host).getKeyLongValue("WECHAT_REFRESH_TIME", 0);
+        assertEquals(true, stored > 0);
+        assertEquals(false, ((TextView) host.findViewById(R.id.pull_to_refresh_header_time)).getText().toString().isEmpty());
+        CloudHost.scrollToEnd(list);
+        TestServer.await(() -> count() == 18);
+        CloudHost.scrollToEnd(list);
+        TestServer.await(() -> host.findViewById(R.id.pull_to_load_footer_progress).getVisibility() == View.GONE);
+        assertEquals(18, count());
+        assertEquals(host.getString(R.string.pull_to_refresh_no_more_data),
+                ((TextView) host.findViewById(R.id.pull_to_load_footer_text)).getText().toString());
+    }
+}
