@@ -72,6 +72,9 @@ public class CityDistrictLeadersFragmentTest {
         CloudHost.scrollToEnd(leaders);
         CloudHost.pass(100);
         assertEquals(25, leaderCount());
+        leaders.doPullRefreshing(true, 0);
+        CloudHost.pass(10);
+        TestServer.await(() -> leaderCount() == 20);
 
         leaders.getRefreshableView().performItemClick(null, 3, 3);
         Intent detail = shadowOf(host).getNextStartedActivity();
