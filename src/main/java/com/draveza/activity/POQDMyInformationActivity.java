@@ -1,0 +1,7 @@
+package com.draveza.activity;
+
+import android.app.Activity;
+
+/** The "my information" screen, opened by the POQD lists; this version holds no more of it. */
+public class POQDMyInformationActivity extends Activity {
+}
