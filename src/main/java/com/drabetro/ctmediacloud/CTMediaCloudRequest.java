@@ -51,6 +51,29 @@ public class CTMediaCloudRequest {
     }
 
     /**
+     * One page of the local news of a menu, for the area at the given coordinates: its slides,
+     * the list page and the area's weather.
+     */
+    public <T> OpenCmsClient requestNewsLocalListData(String menuId, int page, int pageSize, String siteId,
+                                                      String slideId, String contentId, String longitude,
+                                                      String latitude, Class<T> type, CmsSubscriber<T> subscriber) {
+        return request("openapi/local/newslist", type, subscriber, "menuid", menuId, "page", String.valueOf(page),
+                "pagesize", String.valueOf(pageSize), "siteid", siteId, "slideid", slideId, "contentid", contentId,
+                "lng", longitude, "lat", latitude);
+    }
+
+    /**
+     * As above, for the area of the named city.
+     */
+    public <T> OpenCmsClient requestNewsLocalListData(String menuId, int page, int pageSize, String siteId,
+                                                      String slideId, String contentId, String city,
+                                                      Class<T> type, CmsSubscriber<T> subscriber) {
+        return request("openapi/local/newslist", type, subscriber, "menuid", menuId, "page", String.valueOf(page),
+                "pagesize", String.valueOf(pageSize), "siteid", siteId, "slideid", slideId, "contentid", contentId,
+                "city", city);
+    }
+
+    /**
      * The tree of areas that have leaders.
      */
     public <T> OpenCmsClient requestPoliticianLocationList(Class<T> type, CmsSubscriber<T> subscriber) {

@@ -4,6 +4,11 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.drabetro.cloud.base.ReadedItemUtils;
+import com.drabetro.cloud.entities.NewItem;
+
+import java.util.List;
+
 public class AppUtil {
 
     public static int getStatusBarHeight(Context context) {
@@ -19,6 +24,19 @@ public class AppUtil {
     public static boolean isWifi(Context context) {
         NetworkInfo info = activeNetwork(context);
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    /**
+     * Marks the items whose content id is among the read records as read (1); returns the list.
+     */
+    public static List<NewItem> setReadedProperty(Context context, List<NewItem> items) {
+        List<String> readIds = ReadedItemUtils.getInstance().getAllReadStrings(context);
+        for (NewItem item : items) {
+            if (readIds.contains(item.getContentid())) {
+                item.setIsReaded(1);
+            }
+        }
+        return items;
     }
 
     private static NetworkInfo activeNetwork(Context context) {
