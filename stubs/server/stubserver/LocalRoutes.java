@@ -13,7 +13,7 @@ final class LocalRoutes {
     }
 
     static void register(StubServer s) {
-        s.route(CloudRoutes.CLOUD_HOST, "/openapi/local/newslist", r -> newsList(s, r));
+        CloudRoutes.route(s, "/openapi/local/newslist", r -> newsList(s, r));
     }
 
     /**

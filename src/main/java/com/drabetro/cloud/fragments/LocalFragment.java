@@ -453,7 +453,6 @@ public class LocalFragment extends BaseFragment implements GestureDetector.OnGes
                 if (hasNewData)
                     hasNewData = false;
                 if (result != null) {
-                    pageIndex++;
                     appendNews(result);
                     handleNewsPage(result);
                 }
@@ -540,7 +539,7 @@ public class LocalFragment extends BaseFragment implements GestureDetector.OnGes
                     // shown. With totalPages 3 and pageIndex 4, the test 3 < 3 fails and loading
                     // ends here.
                     if (pageIndex - 1 < totalPages) {
-                        if(!"".equals(selectedCity)){
+                        if(!TextUtils.isEmpty(selectedCity)){
                             loadMoreByCity();
                         }else{
                             loadMoreNews();
@@ -802,7 +801,6 @@ public class LocalFragment extends BaseFragment implements GestureDetector.OnGes
                 if (hasNewData)
                     hasNewData = false;
                 if (result != null) {
-                    pageIndex++;
                     refreshNews(result);
                     handleNewsPage(result);
                     String areaName = result.getLocation().getAreaname();
@@ -832,6 +830,24 @@ public class LocalFragment extends BaseFragment implements GestureDetector.OnGes
     @Override
     public boolean onDown(MotionEvent e) {
         return true;
+    }
+
+    @Override
+    public void onShowPress(MotionEvent e) {
+    }
+
+    @Override
+    public boolean onSingleTapUp(MotionEvent e) {
+        return false;
+    }
+
+    @Override
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+        return false;
+    }
+
+    @Override
+    public void onLongPress(MotionEvent e) {
     }
 
     /**
@@ -879,7 +895,6 @@ public class LocalFragment extends BaseFragment implements GestureDetector.OnGes
                 if (hasNewData)
                     hasNewData = false;
                 if (result != null) {
-                    pageIndex++;
                     appendNews(result);
                     handleNewsPage(result);
                 }

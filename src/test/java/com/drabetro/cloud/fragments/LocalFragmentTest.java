@@ -1,0 +1,301 @@
+package com.drabetro.cloud.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cmstopcloud.librarys.utils.XmlUtils;
+import com.cmstopcloud.librarys.views.refresh.PullToRefreshListView;
+import com.drabetro.cloud.activities.NewsDetailActivity;
+import com.drabetro.cloud.adapters.RelatedNewsAdapter;
+import com.drabetro.cloud.base.ReadedItemUtils;
+import com.drabetro.cloud.database.DataLoader;
+import com.drabetro.cloud.database.DataManager;
+import com.drabetro.cloud.entities.MenuChildEntity;
+import com.drabetro.cloud.entities.NewItem;
+import com.drabetro.cloud.entities.NewsItemEntity;
+import com.drabetro.cloud.entities.SlideNewItem;
+import com.drabetro.cloud.listener.NewsReadedEvent;
+import com.drabetro.cloud.views.ChildViewPager;
+import com.drabetro.cloud.views.SlideNewsView;
+import com.draveza.activity.R;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
+import stubserver.StubServer;
+import testsupport.CloudHost;
+import testsupport.TestServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocalFragmentTest {
+    private static final String LIST = "/openapi/local/newslist";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StubServer server;
+    private LocalFragment fragment;
+    private FragmentActivity host;
+    private PullToRefreshListView refresh;
+
+    @Before
+    public void setUp() {
+        server = TestServer.get();
+        Location xuzhou = new Location(LocationManager.GPS_PROVIDER);
+        xuzhou.setLatitude(34.27);
+        xuzhou.setLongitude(117.2);
+        xuzhou.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, xuzhou);
+    }
+
+    @After
+    public void tearDown() {
+        server.state.remove("cloud_fail");
+        host.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        DataManager.getInstance(app).close();
+    }
+
+    /** Hosts the page of menu 31 (parent 3); granted, it locates and loads page 1. */
+    private void start(boolean granted) {
+        if (granted) {
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        }
+        fragment = new LocalFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("entity", new Gson().fromJson("{menuid:31,parentid:3}", MenuChildEntity.class));
+        fragment.setArguments(args);
+        host = CloudHost.host(fragment);
+        refresh = host.findViewById(R.id.newslistview);
+    }
+
+    private void startLoaded() {
+        start(true);
+        CloudHost.pass(500);
+        TestServer.await(() -> count() == 20);
+    }
+
+    private RelatedNewsAdapter adapter() {
+        return (RelatedNewsAdapter) ((android.widget.HeaderViewListAdapter) refresh.getRefreshableView().getAdapter())
+                .getWrappedAdapter();
+    }
+
+    private int count() {
+        return adapter().getCount();
+    }
+
+    private String title(int i) {
+        return adapter().getList().get(i).getTitle();
+    }
+
+    private String text(int id) {
+        return ((TextView) host.findViewById(id)).getText().toString();
+    }
+
+    private int hits() {
+        return (Integer) server.state.getOrDefault("hits" + LIST, 0);
+    }
+
+    /** Pulls down and waits until the refresh has been asked for and has ended. */
+    private void pullDown() {
+        int asked = hits();
+        refresh.doPullRefreshing(true, 0);
+        CloudHost.pass(10);
+        TestServer.await(() -> hits() > asked
+                && refresh.findViewById(R.id.pull_to_refresh_header_content).getVisibility() == View.GONE);
+    }
+
+    private View slideHeader() {
+        CloudHost.layout(refresh);
+        return ((ViewGroup) refresh.getRefreshableView().getChildAt(0)).getChildAt(0);
+    }
+
+    private List<NewItem> cachedNews() {
+        return DataManager.getInstance(app).query(new DataLoader<NewItem>(app), NewItem.class, "news",
+                " where menuID=?", new String[]{"31"});
+    }
+
+    @Test
+    public void localNews() {
+        Gson gson = new Gson();
+        DataManager.getInstance(app).insert(new DataLoader<NewItem>(app),
+                gson.fromJson("{contentid:'1',title:'缓存新闻',menuID:31}", NewItem.class));
+        DataManager.getInstance(app).insert(new DataLoader<SlideNewItem>(app),
+                gson.fromJson("{contentid:'2',title:'缓存图片',menuID:31}", SlideNewItem.class));
+        int before = hits();
+        start(true);
+        TestServer.await(() -> count() == 1);
+        assertEquals("缓存新闻", title(0));
+        assertEquals("缓存图片", ((SlideNewsView) slideHeader()).getSlideEntity().getLists().get(0).getTitle());
+        assertEquals(View.GONE, host.findViewById(R.id.newslistrela).getVisibility());
+        assertEquals(before, hits());
+
+        CloudHost.pass(500);
+        TestServer.await(() -> count() == 20 && "徐州本地新闻1".equals(title(0)));
+        assertEquals("徐州市", text(R.id.areaname));
+        assertEquals("晴", text(R.id.weather));
+        assertEquals("26℃", text(R.id.degrees));
+        assertEquals(View.VISIBLE, host.findViewById(R.id.LL_local).getVisibility());
+        TestServer.await(() -> cachedNews() != null && cachedNews().size() == 20);
+        assertEquals("徐州本地新闻20", cachedNews().get(19).getTitle());
+        assertTrue(XmlUtils.getInstance(app).getKeyLongValue("31", 0) > 0);
+
+        fragment.onActivityResult(230, Activity.RESULT_OK, new Intent().putExtra("cityName", "南京市"));
+        TestServer.await(() -> count() == 3);
+        assertEquals("南京本地新闻1", title(0));
+        assertEquals("南京市", text(R.id.areaname));
+        assertEquals("多云", text(R.id.weather));
+    }
+
+    @Test
+    public void scrollingLoadsEachNextPageUntilThereIsNone() {
+        startLoaded();
+        CloudHost.scrollToEnd(refresh);
+        TestServer.await(() -> count() == 40);
+        assertEquals("徐州本地新闻21", title(20));
+
+        // by city the pages follow on in the same way
+        fragment.onActivityResult(230, Activity.RESULT_OK, new Intent().putExtra("cityName", "徐州市"));
+        TestServer.await(() -> count() == 20);
+        CloudHost.scrollToEnd(refresh);
+        TestServer.await(() -> count() == 40);
+        CloudHost.scrollToEnd(refresh);
+        TestServer.await(() -> count() == 45);
+        for (int i = 0; i < 45; i++) {
+            assertEquals("徐州本地新闻" + (i + 1), title(i));
+        }
+        int asked = hits();
+        CloudHost.scrollToEnd(refresh);
+        CloudHost.pass(100);
+        assertEquals(asked, hits());
+    }
+
+    @Test
+    public void aFailedRefreshFallsBackToTheNextUnloadedPage() {
+        startLoaded();
+        server.state.put("cloud_fail", LIST);
+        pullDown();
+        assertEquals(20, count());
+
+        server.state.remove("cloud_fail");
+        CloudHost.scrollToEnd(refresh);
+        TestServer.await(() -> count() == 40);
+        assertEquals("徐州本地新闻21", title(20));
+    }
+
+    @Test
+    public void firstLoadFailureShowsTheRetryView() {
+        server.state.put("cloud_fail", LIST);
+        int before = hits();
+        start(true);
+        CloudHost.pass(500);
+        TestServer.await(() -> hits() > before && "加载失败，点击重试".equals(text(R.id.add_load_text)));
+        assertEquals(View.VISIBLE, host.findViewById(R.id.newslistrela).getVisibility());
+        assertEquals(View.VISIBLE, host.findViewById(R.id.add_load_image).getVisibility());
+
+        server.state.remove("cloud_fail");
+        host.findViewById(R.id.add_load_image).performClick();
+        TestServer.await(() -> count() == 20);
+        assertEquals(View.GONE, host.findViewById(R.id.newslistrela).getVisibility());
+    }
+
+    @Test
+    public void withoutThePermissionItLoadsOnceGranted() {
+        int before = hits();
+        start(false);
+        CloudHost.pass(1000);
+        assertEquals(0, count());
+        assertEquals(before, hits());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        fragment.onRequestPermissionsResult(200, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        CloudHost.pass(500);
+        TestServer.await(() -> count() == 20);
+    }
+
+    @Test
+    public void aTapOpensExactlyThatItem() {
+        startLoaded();
+        ListView list = refresh.getRefreshableView();
+        CloudHost.layout(list);
+        // row 3 follows the slide header: the third news item, after the two slides
+        View row = list.getChildAt(3);
+        list.performItemClick(row, 3, 3);
+        Intent detail = shadowOf(host).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("徐州本地新闻3", ((NewItem) detail.getSerializableExtra("newItem")).getTitle());
+        assertEquals(3, ((NewItem) detail.getSerializableExtra("newItem")).getRootMenuId());
+        NewsItemEntity entity = (NewsItemEntity) detail.getSerializableExtra("entity");
+        assertEquals(4, entity.getPosition());
+        assertEquals(22, entity.getLists().size());
+        assertEquals(0xff999999, ((TextView) row.findViewById(R.id.item_news_title)).getCurrentTextColor());
+
+        ChildViewPager pager = (ChildViewPager) ((ViewGroup) slideHeader()).getChildAt(0);
+        pager.setCurrentItem(1, false);
+        long now = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+        detail = shadowOf(host).getNextStartedActivity();
+        assertEquals("云龙湖灯光秀开幕", ((NewItem) detail.getSerializableExtra("newItem")).getTitle());
+        assertEquals(1, ((NewsItemEntity) detail.getSerializableExtra("entity")).getPosition());
+    }
+
+    @Test
+    public void aReadItemIsMarkedRead() {
+        startLoaded();
+        EventBus.getDefault().post(new NewsReadedEvent(2));
+        EventBus.getDefault().post(new NewsReadedEvent(2));
+        assertEquals(1, adapter().getList().get(2).getIsReaded());
+        assertEquals(Collections.singletonList("1103"), ReadedItemUtils.getInstance().getAllReadStrings(app));
+
+        // a reloaded page keeps the mark
+        pullDown();
+        assertEquals(20, count());
+        assertEquals(1, adapter().getList().get(2).getIsReaded());
+        assertEquals(0, adapter().getList().get(3).getIsReaded());
+    }
+
+    @Test
+    public void flingsUpHideAndFlingsDownShowTheLocationHeader() {
+        startLoaded();
+        View header = host.findViewById(R.id.ll_local);
+        assertFalse(fragment.onFling(touch(400), touch(350), 0, -800));
+        assertEquals(View.VISIBLE, header.getVisibility());
+        assertTrue(fragment.onFling(touch(400), touch(250), 0, -800));
+        assertEquals(View.GONE, header.getVisibility());
+        assertFalse(fragment.onFling(touch(400), touch(250), 0, -800));
+        assertTrue(fragment.onFling(touch(250), touch(400), 0, 800));
+        assertEquals(View.VISIBLE, header.getVisibility());
+        assertFalse(fragment.onFling(null, touch(400), 0, 800));
+    }
+
+    private static MotionEvent touch(float y) {
+        return MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, y, 0);
+    }
+}
