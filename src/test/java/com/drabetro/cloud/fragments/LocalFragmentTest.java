@@ -2,7 +2,6 @@ package com.drabetro.cloud.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +19,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -102,7 +102,7 @@ public class LocalFragmentTest {
     }
 
     private RelatedNewsAdapter adapter() {
-        return (RelatedNewsAdapter) ((android.widget.HeaderViewListAdapter) refresh.getRefreshableView().getAdapter())
+        return (RelatedNewsAdapter) ((HeaderViewListAdapter) refresh.getRefreshableView().getAdapter())
                 .getWrappedAdapter();
     }
 
