@@ -8,6 +8,8 @@ public class TencentLocation {
     public static final int ERROR_NETWORK = 1;
     /** No location is known, or the app may not read it. */
     public static final int ERROR_UNKNOWN = 2;
+    /** An address part that is not known. */
+    public static final String UNKNOWN = "Unknown";
 
     private final double latitude;
     private final double longitude;

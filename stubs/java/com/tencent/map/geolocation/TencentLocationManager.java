@@ -1,7 +1,8 @@
 // Stand-in for the Tencent location SDK (a device service that no registry serves): hands on to
 // Android's LocationManager (the last known location of any provider) and Geocoder (province,
-// city, district, street), and reports each fix, or an error code, to the listener on the main
-// thread, once per interval until removeUpdates.
+// city, district, street; "Unknown" for a part it does not know), and reports each fix, or an
+// error code, to the listener on the main thread, once per interval until removeUpdates;
+// getLastKnownLocation gives the last fix reported.
 package com.tencent.map.geolocation;
 
 import android.content.Context;
@@ -22,6 +23,7 @@ public class TencentLocationManager {
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<TencentLocationListener, Runnable> updates = new ConcurrentHashMap<>();
+    private static volatile TencentLocation lastKnownLocation;
 
     private TencentLocationManager(Context context) {
         this.context = context.getApplicationContext();
@@ -50,6 +52,11 @@ public class TencentLocationManager {
         return 0;
     }
 
+    /** The last fix reported to any listener, or null before the first one. */
+    public static TencentLocation getLastKnownLocation() {
+        return lastKnownLocation;
+    }
+
     public void removeUpdates(TencentLocationListener listener) {
         Runnable update = listener == null ? null : updates.remove(listener);
         if (update != null) {
@@ -72,11 +79,11 @@ public class TencentLocationManager {
                     address = found == null || found.isEmpty() ? null : found.get(0);
                 }
                 fix = new TencentLocation(last.getLatitude(), last.getLongitude(),
-                        address == null ? null : address.getAdminArea(),
-                        address == null ? null : address.getLocality(),
-                        address == null ? null : address.getSubLocality(),
-                        address == null ? null : address.getThoroughfare(),
-                        address == null ? null : address.getSubThoroughfare());
+                        part(address == null ? null : address.getAdminArea()),
+                        part(address == null ? null : address.getLocality()),
+                        part(address == null ? null : address.getSubLocality()),
+                        part(address == null ? null : address.getThoroughfare()),
+                        part(address == null ? null : address.getSubThoroughfare()));
             } catch (IOException e) {
                 error = TencentLocation.ERROR_NETWORK;
             }
@@ -89,12 +96,20 @@ public class TencentLocationManager {
                 if (updates.get(listener) != update) {
                     return;
                 }
+                if (code == TencentLocation.ERROR_OK) {
+                    lastKnownLocation = location;
+                }
                 listener.onLocationChanged(location, code, code == TencentLocation.ERROR_OK ? "OK" : "ERROR");
                 if (updates.get(listener) == update) {
                     handler.postDelayed(update, interval);
                 }
             }
         });
+    }
+
+    /** An address part the Geocoder does not know is reported as "Unknown". */
+    private static String part(String value) {
+        return value == null ? TencentLocation.UNKNOWN : value;
     }
 
     private Location lastKnownLocation() {

@@ -3,8 +3,10 @@ package com.drabetro.cloud.api;
 import android.content.Context;
 
 import com.drabetro.cloud.base.AppConfig;
+import com.drabetro.cloud.entities.BrokePublish;
 import com.drabetro.cloud.entities.DepartmentListEntity;
 import com.drabetro.cloud.entities.TwoWeiEntity;
+import com.drabetro.ctmediacloud.base.BaseResultEntity;
 import com.draveza.activity.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -51,15 +53,62 @@ public class CmsApiClient {
         return get(context, "api/weibo/list", params, TwoWeiEntity.class, callback);
     }
 
-    private <T> RequestHandle get(final Context context, String path, RequestParams params, final Class<T> type,
-                                  final RequestCallbacks.Callback<T> callback) {
-        // AsyncHttpClient does not read the JVM's proxy settings by itself.
+    /**
+     * Whether the member is on the report blacklist (is_in_blacklist of the answer's data).
+     */
+    public RequestHandle requestBlacklistStatus(Context context, String memberid,
+                                                RequestCallbacks.BlacklistCallback callback) {
+        RequestParams params = new RequestParams();
+        params.put("memberid", memberid);
+        return request(context, false, "api/broke/blacklist", params, BrokePublish.class, true, callback);
+    }
+
+    /**
+     * Publishes a report; data is the JSON list of its uploaded attachments, ispublic "1" for a
+     * public report, "0" for an anonymous one. The answer's data holds the report as "publish".
+     */
+    public RequestHandle publishReport(Context context, String title, String content, String memberid,
+                                       String address, String lng, String lat, String ispublic, String catid,
+                                       int source, String data, RequestCallbacks.PublishReportCallback callback) {
+        RequestParams params = new RequestParams();
+        params.put("title", title);
+        params.put("content", content);
+        params.put("memberid", memberid);
+        params.put("address", address);
+        params.put("lng", lng);
+        params.put("lat", lat);
+        params.put("ispublic", ispublic);
+        params.put("catid", catid);
+        params.put("source", source);
+        params.put("data", data);
+        return request(context, true, "api/broke/publish", params, BaseResultEntity.class, false, callback);
+    }
+
+    /**
+     * The client, given the JVM's proxy when it is set (AsyncHttpClient does not read it by
+     * itself).
+     */
+    AsyncHttpClient client() {
         String proxyHost = System.getProperty("http.proxyHost");
         String proxyPort = System.getProperty("http.proxyPort");
         if (proxyHost != null && proxyPort != null) {
             client.setProxy(proxyHost, Integer.parseInt(proxyPort));
         }
-        return client.get(context, AppConfig.BASE_URL + path, params, new TextHttpResponseHandler() {
+        return client;
+    }
+
+    private <T> RequestHandle get(final Context context, String path, RequestParams params, final Class<T> type,
+                                  final RequestCallbacks.Callback<T> callback) {
+        return request(context, false, path, params, type, false, callback);
+    }
+
+    /**
+     * GET or POST; the answer as a whole, or its "data" when inData, is parsed into type.
+     */
+    private <T> RequestHandle request(final Context context, boolean post, String path, RequestParams params,
+                                      final Class<T> type, final boolean inData,
+                                      final RequestCallbacks.Callback<T> callback) {
+        TextHttpResponseHandler handler = new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String body) {
                 T data;
@@ -69,7 +118,7 @@ public class CmsApiClient {
                         callback.onFailure(answer.has("message") ? answer.get("message").getAsString() : "");
                         return;
                     }
-                    data = gson.fromJson(answer, type);
+                    data = gson.fromJson(inData ? answer.get("data") : answer, type);
                 } catch (RuntimeException e) {
                     callback.onFailure(context.getString(R.string.network_error));
                     return;
@@ -81,6 +130,8 @@ public class CmsApiClient {
             public void onFailure(int statusCode, Header[] headers, String body, Throwable error) {
                 callback.onFailure(context.getString(R.string.network_error));
             }
-        });
+        };
+        String url = AppConfig.BASE_URL + path;
+        return post ? client().post(context, url, params, handler) : client().get(context, url, params, handler);
     }
 }

@@ -16,4 +16,8 @@ public class BrokePublish implements Serializable {
     public String getReportid() {
         return reportid;
     }
+
+    public void setReportid(String reportid) {
+        this.reportid = reportid;
+    }
 }

@@ -659,7 +659,7 @@ public class BrokeEditActivity extends BaseActivity implements OnFocusChangeList
                     public void onSuccess(BaseResultEntity result) {
                         showToast(R.string.send_success);
                         loadingDialog.dismiss();
-                        de.greenrobot.event.c.a().d(ContentEditEnum.BROKE_ADD);
+                        de.greenrobot.event.EventBus.getDefault().post(ContentEditEnum.BROKE_ADD);
                         // This screen finishes before the detail page of the new report is opened.
                         finishActi(BrokeEditActivity.this, 1);
                         if (result.getData() != null) {

@@ -1,0 +1,62 @@
+package com.drabetro.cloud.activities;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Records or picks videos (up to "videoCount"); its result (request 101) gives the whole "list"
+ * of VideoEntity and the updated "mediaList".
+ */
+public class VideoUploadActivity extends Activity {
+
+    /**
+     * A chosen video: its file path and thumbnail.
+     */
+    public static class VideoEntity implements Parcelable {
+        private String path;
+        private Bitmap thumbnail;
+
+        public VideoEntity(String path, Bitmap thumbnail) {
+            this.path = path;
+            this.thumbnail = thumbnail;
+        }
+
+        protected VideoEntity(Parcel in) {
+            path = in.readString();
+            thumbnail = in.readParcelable(Bitmap.class.getClassLoader());
+        }
+
+        public String getPath() {
+            return path;
+        }
+
+        public Bitmap getThumbnail() {
+            return thumbnail;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(path);
+            dest.writeParcelable(thumbnail, flags);
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        public static final Creator<VideoEntity> CREATOR = new Creator<VideoEntity>() {
+            @Override
+            public VideoEntity createFromParcel(Parcel in) {
+                return new VideoEntity(in);
+            }
+
+            @Override
+            public VideoEntity[] newArray(int size) {
+                return new VideoEntity[size];
+            }
+        };
+    }
+}
