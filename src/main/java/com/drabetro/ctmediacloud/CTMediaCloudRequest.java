@@ -83,6 +83,27 @@ public class CTMediaCloudRequest {
     }
 
     /**
+     * The app's menus, which the splash stores for the home screen.
+     */
+    public <T> OpenCmsClient requestSplashMenu(Class<T> type, CmsSubscriber<T> subscriber) {
+        return request("openapi/app/menu", type, subscriber);
+    }
+
+    /**
+     * The app's start config (template, home header title and logo).
+     */
+    public <T> OpenCmsClient requestSplashStart(Class<T> type, CmsSubscriber<T> subscriber) {
+        return request("openapi/app/start", type, subscriber);
+    }
+
+    /**
+     * The important news in groups, at most pageSize items in each.
+     */
+    public <T> OpenCmsClient requestImportantNews(int pageSize, Class<T> type, CmsSubscriber<T> subscriber) {
+        return request("openapi/news/important", type, subscriber, "pagesize", String.valueOf(pageSize));
+    }
+
+    /**
      * GET of BASE_URL + path with the name/value pairs as query (pairs with a null value are left
      * out).
      */

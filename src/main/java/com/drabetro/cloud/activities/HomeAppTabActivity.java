@@ -507,8 +507,9 @@ public class HomeAppTabActivity extends BaseFragmentActivity implements LinkFrag
     }
 
     private void updateBackButton() {
-        // Find (-1) and Me (-2) tabs have no web history, so they skip the link-fragment lookup.
-        if (currentMenu.getMenuid() == -1 || currentMenu.getMenuid() == -2) {
+        // Find (-1), Me (-2) and XuZhou (tab -3) tabs have no web history, so they skip the
+        // link-fragment lookup.
+        if (currentMenu.getMenuid() == -1 || currentMenu.getMenuid() == -2 || currentMenu.getTabID() == -3) {
             leftLayout.setVisibility(View.GONE);
             return;
         }

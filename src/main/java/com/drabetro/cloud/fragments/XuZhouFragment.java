@@ -124,7 +124,7 @@ public class XuZhouFragment extends BaseFragment {
     private void showFragment(int position) {
         Bundle args = new Bundle();
         BaseFragment fragment = (BaseFragment) childFragmentManager
-                .findFragmentById(position);
+                .findFragmentByTag(position + "");
         if (fragment == null) {
             if (position == 1) {
                 if (TemplateManager.getTemplates(currentActivity) == 4) {
