@@ -676,7 +676,9 @@ public class HomeAppTabActivity extends BaseFragmentActivity implements LinkFrag
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (currentFragment != null && requestCode == 200) {
+        // A tab switched to by this result (the service tab) is not attached yet and has no
+        // children to tell.
+        if (currentFragment != null && currentFragment.isAdded() && requestCode == 200) {
             List<Fragment> fragments = currentFragment.getChildFragmentManager().getFragments();
             // getFragments can return null when no child fragment was ever added.
             if (fragments == null) {

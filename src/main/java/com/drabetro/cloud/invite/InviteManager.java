@@ -21,8 +21,13 @@ public class InviteManager {
         return instance;
     }
 
+    /**
+     * The home screen starts on its home tab, where the invite entry shows.
+     */
     public void init(Activity activity) {
         host = new WeakReference<>(activity);
+        onHomeTab = true;
+        showing = true;
     }
 
     public boolean isOnHomeTab() {
