@@ -28,6 +28,24 @@ public final class TestServer {
         return server;
     }
 
+    /**
+     * Lets the requests still under way end and delivers their answers, so that none reaches
+     * the next test's main looper.
+     */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 5000;
+        do {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        } while (get().active.get() > 0 && System.currentTimeMillis() < end);
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Runs the main looper until the condition holds (answers of the server arrive there). */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

@@ -96,6 +96,7 @@ public class BrokeEditActivityTest {
 
     @After
     public void tearDown() {
+        TestServer.settle();
         EventBus.getDefault().unregister(this);
     }
 
