@@ -62,7 +62,7 @@ public final class CloudRoutes {
     }
 
     /** What a test stored under the name, else data/NAME.json. */
-    private static Object stored(StubServer s, String name) throws java.io.IOException {
+    static Object stored(StubServer s, String name) throws java.io.IOException {
         Object stored = s.state.get(name);
         return stored != null ? stored : s.data(name);
     }

@@ -13,16 +13,10 @@ public final class HomeRoutes {
 
     static void register(StubServer s) {
         String host = CloudRoutes.CLOUD_HOST;
-        s.route(host, "/openapi/app/menu", r -> CloudRoutes.ok(stored(s, "splash_menu")));
-        s.route(host, "/openapi/app/start", r -> CloudRoutes.ok(stored(s, "splash_start")));
+        s.route(host, "/openapi/app/menu", r -> CloudRoutes.ok(CloudRoutes.stored(s, "splash_menu")));
+        s.route(host, "/openapi/app/start", r -> CloudRoutes.ok(CloudRoutes.stored(s, "splash_start")));
         s.route(host, "/openapi/news/important", r -> CloudRoutes.ok(important(s, r)));
         s.route(host, "/upload/logo.png", r -> Files.readAllBytes(new File(s.dataDir, "logo.png").toPath()));
-    }
-
-    /** The content of data/NAME.json, or what a test stored under NAME. */
-    private static Object stored(StubServer s, String name) throws java.io.IOException {
-        Object stored = s.state.get(name);
-        return stored != null ? stored : s.data(name);
     }
 
     /** The groups of data/important_news.json, each cut to the first pagesize items (default 10). */
