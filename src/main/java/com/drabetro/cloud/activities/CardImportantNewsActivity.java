@@ -39,9 +39,12 @@ public class CardImportantNewsActivity extends ImportantNewsActivity {
         } else if (groupPosition == 1) {
             position = children.get(0).size() + childPosition;
         } else {
-            // Groups 0 and 1 are summed as offsets, so with sizes 3 and 4, group 2 child 1 gives 3
-            // + 4 + 1 = 8.
-            position = children.get(0).size() + children.get(1).size() + childPosition;
+            // Every group before this one is summed as an offset, so with sizes 3, 4 and 2, group 3
+            // child 1 gives 3 + 4 + 2 + 1 = 10.
+            position = childPosition;
+            for (int i = 0; i < groupPosition; i++) {
+                position += children.get(i).size();
+            }
         }
         // newItems must hold the children in group order, or this picks another article than the
         // one clicked.

@@ -7,9 +7,13 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.drabetro.cloud.entities.NewItem;
+import com.drabetro.cloud.listener.NewsReadedEvent;
+
+import de.greenrobot.event.EventBus;
 
 /**
- * News detail: shows the page of the item passed under "newItem".
+ * News detail: shows the page of the item passed under "newItem", and reports a news list's row
+ * ("readPosition") read.
  */
 public class NewsDetailActivity extends Activity {
     @Override
@@ -21,6 +25,9 @@ public class NewsDetailActivity extends Activity {
         NewItem item = (NewItem) getIntent().getSerializableExtra("newItem");
         if (item != null) {
             webView.loadUrl(TextUtils.isEmpty(item.getUrl()) ? item.getWapurl() : item.getUrl());
+        }
+        if (getIntent().hasExtra("readPosition")) {
+            EventBus.getDefault().post(new NewsReadedEvent(getIntent().getIntExtra("readPosition", 0)));
         }
     }
 }

@@ -99,7 +99,7 @@ public class ActivityUtils {
         Bundle bundle = new Bundle();
         bundle.putSerializable("entity", entity);
         NewItem item = items.get(position);
-        startNewsDetailActivity(context, item.getAppid(), new Intent(), bundle, item, true);
+        openNewsDetail(context, item.getAppid(), new Intent(), bundle, item, true);
     }
 
     /**
@@ -109,15 +109,34 @@ public class ActivityUtils {
                                                NewItem item, int type, int position) {
         intent.putExtra("type", type);
         intent.putExtra("position", position);
-        startNewsDetailActivity(context, appid, intent, bundle, item, true);
+        openNewsDetail(context, appid, intent, bundle, item, true);
+    }
+
+    /**
+     * Opens the detail of a news list's slide or row, its "entity" holding the slides and then the
+     * rows. For a row, the detail marks the row read by its index among the rows ("readPosition").
+     */
+    public static void startNewsDetailActivity(Context context, int appid, Intent intent, Bundle bundle,
+                                               NewItem item, boolean animate) {
+        if (!item.isSlide()) {
+            NewsItemEntity entity = (NewsItemEntity) bundle.getSerializable("entity");
+            int row = entity.getPosition();
+            for (NewItem listed : entity.getLists()) {
+                if (listed.isSlide()) {
+                    row--;
+                }
+            }
+            intent.putExtra("readPosition", row);
+        }
+        openNewsDetail(context, appid, intent, bundle, item, animate);
     }
 
     /**
      * Opens the news detail of the item with the caller's intent and bundle; animate plays the
      * opening transition.
      */
-    public static void startNewsDetailActivity(Context context, int appid, Intent intent, Bundle bundle,
-                                               NewItem item, boolean animate) {
+    private static void openNewsDetail(Context context, int appid, Intent intent, Bundle bundle,
+                                       NewItem item, boolean animate) {
         intent.setClass(context, NewsDetailActivity.class);
         intent.putExtras(bundle);
         intent.putExtra("appid", appid);
@@ -148,6 +167,7 @@ public class ActivityUtils {
         item.setThumb(slide.getThumb());
         item.setUrl(slide.getUrl());
         item.setAppid(slide.getAppid());
+        item.setSlide(true);
         return item;
     }
 }

@@ -23,6 +23,8 @@ public class NewItem implements Serializable {
     private int menuID;
     private int rootMenuId;
     private int isReaded;
+    // set on an item made from a slide; used before the item is sent, neither stored nor sent
+    private transient boolean slide;
 
     public String getContentid() {
         return contentid;
@@ -110,5 +112,13 @@ public class NewItem implements Serializable {
 
     public void setIsReaded(int isReaded) {
         this.isReaded = isReaded;
+    }
+
+    public boolean isSlide() {
+        return slide;
+    }
+
+    public void setSlide(boolean slide) {
+        this.slide = slide;
     }
 }

@@ -200,6 +200,7 @@ public class CityDistrictLeadersFragment extends BaseFragment implements Adapter
                 // one area.
                 selectedArea = position;
                 currentPage = 1;
+                lastPage = 1;
                 for (int i = 0; i < areaList.size(); i++) {
                     if (i == position) {
                         areaList.get(i).setSelected(true);

@@ -27,11 +27,11 @@ public class ImportantNewsActivityTest {
         TestServer.get();
     }
 
-    /** Opens the screen, waits for its three groups and taps the child; returns the detail intent. */
+    /** Opens the screen, waits for its four groups and taps the child; returns the detail intent. */
     private static Intent tapChild(Class<? extends ImportantNewsActivity> type, int group, int child) {
         Activity activity = Robolectric.buildActivity(type).setup().get();
         ExpandableListView list = activity.findViewById(R.id.important_news_list);
-        TestServer.await(() -> list.getExpandableListAdapter().getGroupCount() == 3);
+        TestServer.await(() -> list.getExpandableListAdapter().getGroupCount() == 4);
         int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
         list.performItemClick(list.getExpandableListAdapter().getChildView(group, child, false, null, list), flat, child);
         Intent detail = shadowOf(activity).getNextStartedActivity();
@@ -44,7 +44,7 @@ public class ImportantNewsActivityTest {
         Intent detail = tapChild(ImportantNewsActivity.class, 1, 2);
         assertEquals("9013", ((NewItem) detail.getSerializableExtra("newItem")).getContentid());
         NewsItemEntity entity = (NewsItemEntity) detail.getSerializableExtra("entity");
-        assertEquals(9, entity.getLists().size());
+        assertEquals(11, entity.getLists().size());
         assertEquals("9013", entity.getLists().get(entity.getPosition()).getContentid());
     }
 
@@ -56,5 +56,11 @@ public class ImportantNewsActivityTest {
         NewsItemEntity entity = (NewsItemEntity) detail.getSerializableExtra("entity");
         assertEquals(1, entity.getLists().size());
         assertEquals("9022", entity.getLists().get(0).getContentid());
+
+        // the fourth group's offset sums all three groups before it: 3 + 4 + 2 + 0
+        detail = tapChild(CardImportantNewsActivity.class, 3, 0);
+        assertEquals(9, detail.getIntExtra("position", -1));
+        entity = (NewsItemEntity) detail.getSerializableExtra("entity");
+        assertEquals("9031", entity.getLists().get(0).getContentid());
     }
 }

@@ -90,7 +90,7 @@ public class CityDistrictLeadersFragmentTest {
     }
 
     @Test
-    public void failedPullDownRollsBackToTheLastLoadedPage() {
+    public void aFailedLoadIsRetriedFromTheLastLoadedPageOfItsArea() {
         LoadingView loading = host.findViewById(R.id.leaders_loading_view);
         server.state.put("cloud_fail", LIST);
         leaders.doPullRefreshing(true, 0);
@@ -101,5 +101,14 @@ public class CityDistrictLeadersFragmentTest {
         loading.getChildAt(2).performClick();
         TestServer.await(() -> leaderCount() == 25);
         assertEquals("鼓楼区领导1", leader(0));
+
+        // a new area whose first page fails retries that first page, not the old area's page
+        server.state.put("cloud_fail", LIST);
+        ((ListView) host.findViewById(R.id.area_name_lv)).performItemClick(null, 1, 1);
+        TestServer.await(() -> loading.getChildAt(2).getVisibility() == View.VISIBLE);
+        server.state.remove("cloud_fail");
+        loading.getChildAt(2).performClick();
+        TestServer.await(() -> leaderCount() == 3);
+        assertEquals("云龙区领导1", leader(0));
     }
 }

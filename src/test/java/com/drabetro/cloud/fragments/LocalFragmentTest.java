@@ -34,7 +34,6 @@ import com.drabetro.cloud.entities.MenuChildEntity;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewsItemEntity;
 import com.drabetro.cloud.entities.SlideNewItem;
-import com.drabetro.cloud.listener.NewsReadedEvent;
 import com.drabetro.cloud.views.ChildViewPager;
 import com.drabetro.cloud.views.SlideNewsView;
 import com.draveza.activity.R;
@@ -44,13 +43,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.List;
 
-import de.greenrobot.event.EventBus;
 import stubserver.StubServer;
 import testsupport.CloudHost;
 import testsupport.TestServer;
@@ -194,6 +193,12 @@ public class LocalFragmentTest {
         CloudHost.scrollToEnd(refresh);
         CloudHost.pass(100);
         assertEquals(asked, hits());
+
+        // after the end of the list, a newly chosen city pages again
+        fragment.onActivityResult(230, Activity.RESULT_OK, new Intent().putExtra("cityName", "徐州市"));
+        TestServer.await(() -> count() == 20);
+        CloudHost.scrollToEnd(refresh);
+        TestServer.await(() -> count() == 40);
     }
 
     @Test
@@ -269,8 +274,13 @@ public class LocalFragmentTest {
     @Test
     public void aReadItemIsMarkedRead() {
         startLoaded();
-        EventBus.getDefault().post(new NewsReadedEvent(2));
-        EventBus.getDefault().post(new NewsReadedEvent(2));
+        ListView list = refresh.getRefreshableView();
+        CloudHost.layout(list);
+        // row 3 follows the slide header: the third news item, the fifth of the detail's list
+        list.performItemClick(list.getChildAt(3), 3, 3);
+        Intent detail = shadowOf(host).getNextStartedActivity();
+        Robolectric.buildActivity(NewsDetailActivity.class, detail).create();
+        Robolectric.buildActivity(NewsDetailActivity.class, detail).create();
         assertEquals(1, adapter().getList().get(2).getIsReaded());
         assertEquals(Collections.singletonList("1103"), ReadedItemUtils.getInstance().getAllReadStrings(app));
 

@@ -106,12 +106,13 @@ public abstract class PullToRefreshBases<T extends View> extends LinearLayout {
 
     public void onPullUpRefreshComplete() {
         pullLoading = false;
+        hasMoreData = true;
         updateFooter();
     }
 
     /**
-     * false ends loading at the end of the list (the footer says so) until the next pull-down
-     * refresh.
+     * false ends loading at the end of the list (the footer says so) until the next load
+     * completes; callers set it after onPullUpRefreshComplete.
      */
     public void setHasMoreData(boolean hasMoreData) {
         this.hasMoreData = hasMoreData;

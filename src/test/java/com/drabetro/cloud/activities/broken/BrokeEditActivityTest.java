@@ -301,7 +301,7 @@ public class BrokeEditActivityTest {
         result(103, null);
         assertEquals(1, ((ViewGroup) view(R.id.newsbrokeedit_image_layout1)).getChildCount());
         assertTrue(send.isEnabled());
-        ((EditText) view(R.id.newsbrokeedit_title)).setText("");
+        ((EditText) view(R.id.newsbrokeedit_title)).setText("   ");
         assertFalse(send.isEnabled());
     }
 
