@@ -1,5 +1,6 @@
 package com.drabetro.cloud.activities;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -237,12 +238,16 @@ public class HomeAppTabActivityTest {
 
     @Test
     public void serviceTabSwitchesOnlyOnceItsPermissionsAreGranted() {
+        // Location is held already: only the phone state is asked for.
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(SERVICE_PERMS[0]);
         HomeAppTabActivity granted = startFromSplash();
         tab(granted, 3);
-        assertEquals(200, shadowOf(granted).getLastRequestedPermission().requestCode);
+        ShadowActivity.PermissionsRequest request = shadowOf(granted).getLastRequestedPermission();
+        assertEquals(200, request.requestCode);
+        assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE}, request.requestedPermissions);
         assertNull(fragment(granted, "14"));
-        granted.onRequestPermissionsResult(200, SERVICE_PERMS,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        granted.onRequestPermissionsResult(200, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
         ShadowLooper.idleMainLooper();
         assertTrue(fragment(granted, "14").isVisible());
 

@@ -13,9 +13,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +30,7 @@ import com.drabetro.cloud.adapters.RelatedNewsAdapter;
 import com.drabetro.cloud.base.ReadedItemUtils;
 import com.drabetro.cloud.database.DataLoader;
 import com.drabetro.cloud.database.DataManager;
-import com.drabetro.cloud.entities.MenuChildEntity;
+import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewsItemEntity;
 import com.drabetro.cloud.entities.SlideNewItem;
@@ -77,20 +77,23 @@ public class LocalFragmentTest {
     @After
     public void tearDown() {
         server.state.remove("cloud_fail");
-        host.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        host.getSupportFragmentManager().beginTransaction().remove(fragment.getParentFragment()).commitNow();
         DataManager.getInstance(app).close();
     }
 
-    /** Hosts the page of menu 31 (parent 3); granted, it locates and loads page 1. */
+    /**
+     * Hosts a news tab, as the home screen does, whose menu 3 has one child, menu 31: its local
+     * page. Granted, the page locates and loads page 1.
+     */
     private void start(boolean granted) {
         if (granted) {
             shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         }
-        fragment = new LocalFragment();
-        Bundle args = new Bundle();
-        args.putSerializable("entity", new Gson().fromJson("{menuid:31,parentid:3}", MenuChildEntity.class));
-        fragment.setArguments(args);
-        host = CloudHost.host(fragment);
+        NewsContainers containers = new NewsContainers();
+        containers.bindData(new Gson().fromJson("{menuid:3,name:'本地',type:'news',haschild:true,"
+                + "children:[{menuid:31,parentid:3,name:'本地要闻'}]}", MenuEntity.class));
+        host = CloudHost.host(containers);
+        fragment = (LocalFragment) containers.getChildFragmentManager().getFragments().get(0);
         refresh = host.findViewById(R.id.newslistview);
     }
 
@@ -149,6 +152,9 @@ public class LocalFragmentTest {
                 gson.fromJson("{contentid:'2',title:'缓存图片',menuID:31}", SlideNewItem.class));
         int before = hits();
         start(true);
+        ViewPager pager = host.findViewById(R.id.news_containers_pager);
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals("本地要闻", pager.getAdapter().getPageTitle(0));
         TestServer.await(() -> count() == 1);
         assertEquals("缓存新闻", title(0));
         assertEquals("缓存图片", ((SlideNewsView) slideHeader()).getSlideEntity().getLists().get(0).getTitle());

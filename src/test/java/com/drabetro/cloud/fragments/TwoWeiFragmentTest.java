@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -17,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -25,6 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import stubserver.StubServer;
+import testsupport.CloudHost;
 import testsupport.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,20 +47,8 @@ public class TwoWeiFragmentTest {
         server.state.put("twowei_config", config);
     }
 
-    /** Hosts the fragment with the flag argument (or none) and waits for its config. */
     private static View host(String flag) {
-        TwoWeiFragment fragment = new TwoWeiFragment();
-        if (flag != null) {
-            Bundle args = new Bundle();
-            args.putBoolean(flag, true);
-            fragment.setArguments(args);
-        }
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        View view = fragment.getView();
-        TestServer.await(() -> view.findViewById(R.id.loading_view).getVisibility() == View.GONE);
-        ShadowLooper.idleMainLooper();
-        return view;
+        return CloudHost.twoWei(flag).getView();
     }
 
     private static void click(View root, int id) {
@@ -81,6 +68,24 @@ public class TwoWeiFragmentTest {
 
     @Test
     public void twoWei() {
+        XuZhouFragment xuzhou = CloudHost.xuZhouTab();
+        click(xuzhou.getView(), R.id.twowei);
+        TwoWeiFragment twoWei = (TwoWeiFragment) xuzhou.getChildFragmentManager().findFragmentByTag("2");
+        CloudHost.loaded(twoWei);
+        View tabs = twoWei.getView();
+        assertEquals(2, pager(tabs).getAdapter().getCount());
+        click(tabs, R.id.weixin_text);
+        assertEquals(1, pager(tabs).getCurrentItem());
+        assertEquals(View.VISIBLE, tabs.findViewById(R.id.weixin_text_underline).getVisibility());
+        assertEquals(View.GONE, tabs.findViewById(R.id.weibo_text_underline).getVisibility());
+        click(xuzhou.getView(), R.id.twowei_category);
+        assertEquals(1, nextType(tabs));
+        pager(tabs).setCurrentItem(0);
+        assertEquals(View.VISIBLE, tabs.findViewById(R.id.weibo_text_underline).getVisibility());
+    }
+
+    @Test
+    public void titleBarAndStackedLayouts() {
         View title = host(null);
         assertEquals(2, pager(title).getAdapter().getCount());
         assertEquals(View.VISIBLE, title.findViewById(R.id.close_text).getVisibility());
@@ -101,15 +106,6 @@ public class TwoWeiFragmentTest {
         assertTrue(f.getChildFragmentManager().getFragments().get(0).isHidden());
         click(stacked, R.id.twowei_concern);
         assertEquals(1, nextType(stacked));
-
-        View tabs = host("xuzhou");
-        assertEquals(2, pager(tabs).getAdapter().getCount());
-        click(tabs, R.id.weixin_text);
-        assertEquals(1, pager(tabs).getCurrentItem());
-        assertEquals(View.VISIBLE, tabs.findViewById(R.id.weixin_text_underline).getVisibility());
-        assertEquals(View.GONE, tabs.findViewById(R.id.weibo_text_underline).getVisibility());
-        pager(tabs).setCurrentItem(0);
-        assertEquals(View.VISIBLE, tabs.findViewById(R.id.weibo_text_underline).getVisibility());
     }
 
     @Test

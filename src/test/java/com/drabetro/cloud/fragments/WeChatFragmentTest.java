@@ -36,20 +36,22 @@ public class WeChatFragmentTest {
 
     @Test
     public void weChatList() {
-        host = CloudHost.host(new WeChatFragment());
-        list = host.findViewById(R.id.lv_wechat);
+        WeChatFragment page = (WeChatFragment) CloudHost.twoWeiPage(1);
+        host = page.getActivity();
+        View root = page.getView();
+        list = root.findViewById(R.id.lv_wechat);
         CloudHost.pass(60);
         TestServer.await(() -> count() == 15);
-        assertEquals(View.GONE, host.findViewById(R.id.news_content_BigImageView).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.news_content_BigImageView).getVisibility());
         long stored = XmlUtils.getInstance(host).getKeyLongValue("WECHAT_REFRESH_TIME", 0);
         assertEquals(true, stored > 0);
-        assertEquals(false, ((TextView) host.findViewById(R.id.pull_to_refresh_header_time)).getText().toString().isEmpty());
+        assertEquals(false, ((TextView) root.findViewById(R.id.pull_to_refresh_header_time)).getText().toString().isEmpty());
         CloudHost.scrollToEnd(list);
         TestServer.await(() -> count() == 18);
         CloudHost.scrollToEnd(list);
-        TestServer.await(() -> host.findViewById(R.id.pull_to_load_footer_progress).getVisibility() == View.GONE);
+        TestServer.await(() -> root.findViewById(R.id.pull_to_load_footer_progress).getVisibility() == View.GONE);
         assertEquals(18, count());
         assertEquals(host.getString(R.string.pull_to_refresh_no_more_data),
-                ((TextView) host.findViewById(R.id.pull_to_load_footer_text)).getText().toString());
+                ((TextView) root.findViewById(R.id.pull_to_load_footer_text)).getText().toString());
     }
 }

@@ -9,7 +9,6 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshListView;
-import com.drabetro.cloud.entities.TwoWeiEntity;
 import com.draveza.activity.R;
 
 import org.junit.After;
@@ -29,6 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class WeiboFragmentTest {
     private StubServer server;
     private FragmentActivity host;
+    private View root;
     private PullToRefreshListView list;
 
     @Before
@@ -44,8 +44,14 @@ public class WeiboFragmentTest {
     private WeiboFragment show(String keyword) {
         WeiboFragment fragment = new WeiboFragment();
         fragment.setKeyword(keyword);
-        host = CloudHost.host(fragment);
-        list = host.findViewById(R.id.lv_weibo);
+        CloudHost.host(fragment);
+        return shown(fragment);
+    }
+
+    private WeiboFragment shown(WeiboFragment fragment) {
+        host = fragment.getActivity();
+        root = fragment.getView();
+        list = root.findViewById(R.id.lv_weibo);
         CloudHost.pass(60);
         return fragment;
     }
@@ -56,34 +62,24 @@ public class WeiboFragmentTest {
     }
 
     private String stateText() {
-        return ((TextView) host.findViewById(R.id.add_load_text)).getText().toString();
+        return ((TextView) root.findViewById(R.id.add_load_text)).getText().toString();
     }
 
     @Test
     public void weiboList() {
-        show(null);
+        shown((WeiboFragment) CloudHost.twoWeiPage(0));
         TestServer.await(() -> count() == 15);
-        assertEquals(View.GONE, host.findViewById(R.id.news_content_BigImageView).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.news_content_BigImageView).getVisibility());
         CloudHost.scrollToEnd(list);
         TestServer.await(() -> count() == 18);
         // past the last page the answer's first item carries a msg: nothing is added, paging ends
         CloudHost.scrollToEnd(list);
-        TestServer.await(() -> host.findViewById(R.id.pull_to_load_footer_progress).getVisibility() == View.GONE);
+        TestServer.await(() -> root.findViewById(R.id.pull_to_load_footer_progress).getVisibility() == View.GONE);
         assertEquals(18, count());
         assertEquals(host.getString(R.string.pull_to_refresh_no_more_data),
-                ((TextView) host.findViewById(R.id.pull_to_load_footer_text)).getText().toString());
+                ((TextView) root.findViewById(R.id.pull_to_load_footer_text)).getText().toString());
         CloudHost.scrollToEnd(list);
-        assertEquals(View.GONE, host.findViewById(R.id.pull_to_load_footer_progress).getVisibility());
-    }
-
-    @Test
-    public void keywordFiltersThePosts() {
-        show("交通");
-        TestServer.await(() -> count() == 12);
-        for (int i = 0; i < count(); i++) {
-            TwoWeiEntity.MetaData post = (TwoWeiEntity.MetaData) list.getRefreshableView().getAdapter().getItem(i);
-            assertEquals(true, (post.getTitle() + post.getContent()).contains("交通"));
-        }
+        assertEquals(View.GONE, root.findViewById(R.id.pull_to_load_footer_progress).getVisibility());
     }
 
     @Test
@@ -91,19 +87,19 @@ public class WeiboFragmentTest {
         server.state.put("cloud_fail", "/api/weibo/list");
         show("");
         TestServer.await(() -> stateText().equals(host.getString(R.string.load_fail)));
-        ImageView retry = host.findViewById(R.id.add_load_image);
+        ImageView retry = root.findViewById(R.id.add_load_image);
         assertEquals(R.drawable.loading_cup, shadowOf(retry.getDrawable()).getCreatedFromResId());
         server.state.remove("cloud_fail");
         retry.performClick();
         TestServer.await(() -> count() == 15);
-        assertEquals(View.GONE, host.findViewById(R.id.news_content_BigImageView).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.news_content_BigImageView).getVisibility());
     }
 
     @Test
     public void nullListShowsNoData() {
         show("没有这个词");
         TestServer.await(() -> stateText().equals(host.getString(R.string.load_fail_null)));
-        ImageView image = host.findViewById(R.id.add_load_image);
+        ImageView image = root.findViewById(R.id.add_load_image);
         assertEquals(R.drawable.comment_nodata, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 

@@ -7,27 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.cmstopcloud.librarys.utils.XmlUtils;
 import com.drabetro.cloud.activities.WeiBoNameActivity;
 import com.drabetro.cloud.base.TemplateManager;
-import com.drabetro.cloud.entities.MenuEntity;
 import com.draveza.activity.R;
-import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import testsupport.CloudHost;
 import testsupport.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,18 +34,6 @@ public class XuZhouFragmentTest {
         TestServer.get();
     }
 
-    private static XuZhouFragment host() {
-        Bundle args = new Bundle();
-        args.putSerializable("menuEntity", new Gson().fromJson("{\"menuid\":13,\"name\":\"徐州\",\"type\":\"news\","
-                + "\"haschild\":true,\"children\":[{\"menuid\":131,\"name\":\"发布会\"}]}", MenuEntity.class));
-        XuZhouFragment fragment = new XuZhouFragment();
-        fragment.setArguments(args);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        ShadowLooper.idleMainLooper();
-        return fragment;
-    }
-
     private static void click(Fragment f, int id) {
         f.getView().findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
@@ -57,7 +41,7 @@ public class XuZhouFragmentTest {
 
     @Test
     public void xuZhouTab() {
-        XuZhouFragment xuzhou = host();
+        XuZhouFragment xuzhou = CloudHost.xuZhouTab();
         FragmentManager children = xuzhou.getChildFragmentManager();
         Fragment news = children.findFragmentByTag("1");
         assertTrue(news instanceof NewsContainers && news.isVisible());
@@ -88,7 +72,7 @@ public class XuZhouFragmentTest {
     @Test
     public void cardTemplateShowsCardNewsContainers() {
         XmlUtils.getInstance(RuntimeEnvironment.getApplication()).saveKey(TemplateManager.TEMPLATE_KEY, 4L);
-        Fragment news = host().getChildFragmentManager().findFragmentByTag("1");
+        Fragment news = CloudHost.xuZhouTab().getChildFragmentManager().findFragmentByTag("1");
         assertTrue(news instanceof CardNewsContainers);
         assertEquals(-1, news.getArguments().getInt("position"));
     }
