@@ -69,8 +69,13 @@ public class MediaUtils {
         }
         File bak = getBakFile(path);
         bak.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(bak)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+        try {
+            OutputStream out = new FileOutputStream(bak);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             bak.delete();
         } finally {

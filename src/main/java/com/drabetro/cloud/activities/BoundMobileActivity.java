@@ -3,7 +3,8 @@ package com.drabetro.cloud.activities;
 import android.app.Activity;
 
 /**
- * Binds a mobile number to the member ("accountEntity"); its result (request 108) gives "mobile".
+ * The binding of a mobile number to the member ("accountEntity"); this version opens it and shows
+ * nothing more.
  */
 public class BoundMobileActivity extends Activity {
 }

@@ -3,7 +3,7 @@ package com.drabetro.cloud.activities;
 import android.app.Activity;
 
 /**
- * Records audio for a report; its result (request 102) gives the "path" and "time" in seconds.
+ * The audio recorder of a report; this version opens it and shows nothing more.
  */
 public class BrokeAudioRecordActivity extends Activity {
 }

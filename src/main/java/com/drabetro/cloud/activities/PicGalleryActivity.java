@@ -3,7 +3,7 @@ package com.drabetro.cloud.activities;
 import android.app.Activity;
 
 /**
- * Picks up to "max" photos; its result (request 104) gives "selectPhotos" and the updated "mediaList".
+ * The photo picker of a report (up to "max" photos); this version opens it and shows nothing more.
  */
 public class PicGalleryActivity extends Activity {
 }

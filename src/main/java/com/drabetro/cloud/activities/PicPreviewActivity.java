@@ -3,7 +3,8 @@ package com.drabetro.cloud.activities;
 import android.app.Activity;
 
 /**
- * Shows the photos of "photoList" from "index"; its result (request 104) gives "selectPhotos" and "mediaList" without the photos removed.
+ * The preview of the photos of a report ("photoList" from "index"); this version opens it and
+ * shows nothing more.
  */
 public class PicPreviewActivity extends Activity {
 }

@@ -6,8 +6,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Records or picks videos (up to "videoCount"); its result (request 101) gives the whole "list"
- * of VideoEntity and the updated "mediaList".
+ * The video recorder or picker of a report (extra "isRecord"; up to "videoCount" videos); this
+ * version opens it and shows nothing more.
  */
 public class VideoUploadActivity extends Activity {
 

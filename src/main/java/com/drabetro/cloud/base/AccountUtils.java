@@ -23,12 +23,4 @@ public class AccountUtils {
     public static void setAccountEntity(Context context, AccountEntity entity) {
         XmlUtils.getInstance(context).saveKey(ACCOUNT_KEY, new Gson().toJson(entity));
     }
-
-    /**
-     * The signed-in member's id, or "" when nobody is signed in.
-     */
-    public static String getMemberId(Context context) {
-        AccountEntity entity = getAccountEntity(context);
-        return entity == null || entity.getMemberid() == null ? "" : entity.getMemberid();
-    }
 }

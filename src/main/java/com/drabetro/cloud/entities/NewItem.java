@@ -58,10 +58,6 @@ public class NewItem implements Serializable {
         return thumbs;
     }
 
-    public String getImages() {
-        return images;
-    }
-
     public void setImages(String images) {
         this.images = images;
     }

@@ -3,20 +3,10 @@ package com.drabetro.ctmediacloud.base;
 import com.google.gson.JsonElement;
 
 /**
- * A plain answer of the cloud API: its state and message, and the published item as JSON text.
+ * A plain answer of the cloud API: the published item as JSON text.
  */
 public class BaseResultEntity {
-    private boolean state;
-    private String message;
     private Data data;
-
-    public boolean isState() {
-        return state;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public Data getData() {
         return data;

@@ -3,7 +3,8 @@ package com.drabetro.cloud.activities.broken;
 import android.app.Activity;
 
 /**
- * Plays a recording of the report being composed; its result (request 105) gives the position of a recording to remove.
+ * The player of a recording of the report being composed (extras "position", "path" and "time");
+ * this version opens it and shows nothing more.
  */
 public class BrokeAudioActivity extends Activity {
 }

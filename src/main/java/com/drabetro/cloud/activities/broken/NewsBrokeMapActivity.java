@@ -3,7 +3,7 @@ package com.drabetro.cloud.activities.broken;
 import android.app.Activity;
 
 /**
- * Map for the place of a report; its result (request 107) gives lng, lat and address.
+ * The map for the place of a report; this version opens it and shows nothing more.
  */
 public class NewsBrokeMapActivity extends Activity {
 }

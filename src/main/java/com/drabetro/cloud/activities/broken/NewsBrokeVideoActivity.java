@@ -3,7 +3,8 @@ package com.drabetro.cloud.activities.broken;
 import android.app.Activity;
 
 /**
- * Plays a video of the report being composed; its result (request 106) gives the position of a video to remove.
+ * The player of a video of the report being composed (extras "position" and "path"); this version
+ * opens it and shows nothing more.
  */
 public class NewsBrokeVideoActivity extends Activity {
 }
