@@ -94,11 +94,15 @@ public final class CloudRoutes {
         return answer;
     }
 
-    /** One page of the leaders of areaid, with nextpage and total. */
+    /** One page of the leaders of areaid. */
     @SuppressWarnings("unchecked")
     private static Object leaders(StubServer s, StubServer.Request r) throws java.io.IOException {
-        List<Object> all = (List<Object>) ((Map<String, Object>) s.data("politicians"))
-                .getOrDefault(r.required("areaid"), new ArrayList<>());
+        return listPage((List<Object>) ((Map<String, Object>) s.data("politicians"))
+                .getOrDefault(r.required("areaid"), new ArrayList<>()), r);
+    }
+
+    /** The page of all that page and pagesize (default 20) ask for, with nextpage and total. */
+    static Map<String, Object> listPage(List<Object> all, StubServer.Request r) {
         int page = r.intParam("page", 1);
         int size = r.intParam("pagesize", 20);
         Map<String, Object> list = new LinkedHashMap<>();

@@ -48,20 +48,13 @@ final class LocalRoutes {
         if (area == null) {
             return CloudRoutes.fail("没有该地区的新闻");
         }
-        List<Object> news = (List<Object>) area.get("news");
-        int page = r.intParam("page", 1);
-        int size = r.intParam("pagesize", 20);
-        Map<String, Object> list = new LinkedHashMap<>();
-        list.put("lists", StubServer.slice(news, page, size));
-        list.put("nextpage", page * size < news.size());
-        list.put("total", news.size());
         Map<String, Object> location = new LinkedHashMap<>();
         for (String key : new String[] {"areaname", "weather", "degrees", "thumb"}) {
             location.put(key, area.get(key));
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("slide", Map.of("lists", area.get("slides")));
-        data.put("list", list);
+        data.put("list", CloudRoutes.listPage((List<Object>) area.get("news"), r));
         data.put("location", location);
         return CloudRoutes.ok(data);
     }
