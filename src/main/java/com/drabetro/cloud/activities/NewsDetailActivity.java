@@ -13,7 +13,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * News detail: shows the page of the item passed under "newItem", and reports a news list's row
- * ("readPosition") read.
+ * ("readPosition") read as that item.
  */
 public class NewsDetailActivity extends Activity {
     @Override
@@ -27,7 +27,8 @@ public class NewsDetailActivity extends Activity {
             webView.loadUrl(TextUtils.isEmpty(item.getUrl()) ? item.getWapurl() : item.getUrl());
         }
         if (getIntent().hasExtra("readPosition")) {
-            EventBus.getDefault().post(new NewsReadedEvent(getIntent().getIntExtra("readPosition", 0)));
+            EventBus.getDefault().post(new NewsReadedEvent(getIntent().getIntExtra("readPosition", 0),
+                    item.getContentid()));
         }
     }
 }

@@ -762,10 +762,12 @@ public class LocalFragment extends BaseFragment implements GestureDetector.OnGes
 
 
     /**
-     * event.position indexes the adapter list directly. An item is saved as read and redrawn only
-     * the first time.
+     * event.position indexes the adapter list directly; another list's event (no row there, or
+     * another article at that row) is left alone. An item is saved as read and redrawn only the
+     * first time.
      */
     public void onEventMainThread(NewsReadedEvent event) {
+        if (event.position >= newsAdapter.getCount() || !TextUtils.equals(event.contentid, newsAdapter.getList().get(event.position).getContentid())) return;
         int pos = event.position;
         NewItem newsItem = newsAdapter.getList().get(pos);
         List<String> readIds = ReadedItemUtils.getInstance().getAllReadStrings(context);

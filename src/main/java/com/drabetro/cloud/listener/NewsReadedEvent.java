@@ -1,12 +1,15 @@
 package com.drabetro.cloud.listener;
 
 /**
- * Posted on the EventBus when the item at position of a news list has been read.
+ * Posted on the EventBus when the item at position of a news list, the one with contentid, has
+ * been read.
  */
 public class NewsReadedEvent {
     public int position;
+    public String contentid;
 
-    public NewsReadedEvent(int position) {
+    public NewsReadedEvent(int position, String contentid) {
         this.position = position;
+        this.contentid = contentid;
     }
 }

@@ -46,7 +46,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -86,15 +88,20 @@ public class LocalFragmentTest {
      * page. Granted, the page locates and loads page 1.
      */
     private void start(boolean granted) {
+        start(granted, "{menuid:31,parentid:3,name:'本地要闻'}");
+    }
+
+    /** As above, with the given children; the first one's page is the one driven. */
+    private void start(boolean granted, String children) {
         if (granted) {
             shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         }
         NewsContainers containers = new NewsContainers();
         containers.bindData(new Gson().fromJson("{menuid:3,name:'本地',type:'news',haschild:true,"
-                + "children:[{menuid:31,parentid:3,name:'本地要闻'}]}", MenuEntity.class));
+                + "children:[" + children + "]}", MenuEntity.class));
         host = CloudHost.host(containers);
         fragment = (LocalFragment) containers.getChildFragmentManager().getFragments().get(0);
-        refresh = host.findViewById(R.id.newslistview);
+        refresh = fragment.getView().findViewById(R.id.newslistview);
     }
 
     private void startLoaded() {
@@ -104,7 +111,11 @@ public class LocalFragmentTest {
     }
 
     private RelatedNewsAdapter adapter() {
-        return (RelatedNewsAdapter) ((HeaderViewListAdapter) refresh.getRefreshableView().getAdapter())
+        return adapter(refresh);
+    }
+
+    private static RelatedNewsAdapter adapter(PullToRefreshListView list) {
+        return (RelatedNewsAdapter) ((HeaderViewListAdapter) list.getRefreshableView().getAdapter())
                 .getWrappedAdapter();
     }
 
@@ -279,7 +290,15 @@ public class LocalFragmentTest {
 
     @Test
     public void aReadItemIsMarkedRead() {
-        startLoaded();
+        // a second local page, on another city's three rows, takes the same events
+        start(true, "{menuid:31,parentid:3,name:'本地要闻'},{menuid:32,parentid:3,name:'南京'}");
+        CloudHost.pass(500);
+        LocalFragment other = (LocalFragment) fragment.getParentFragment().getChildFragmentManager().getFragments().get(1);
+        PullToRefreshListView otherList = other.getView().findViewById(R.id.newslistview);
+        TestServer.await(() -> count() == 20 && adapter(otherList).getCount() == 20);
+        other.onActivityResult(230, Activity.RESULT_OK, new Intent().putExtra("cityName", "南京市"));
+        TestServer.await(() -> adapter(otherList).getCount() == 3);
+
         ListView list = refresh.getRefreshableView();
         CloudHost.layout(list);
         // row 3 follows the slide header: the third news item, the fifth of the detail's list
@@ -288,13 +307,20 @@ public class LocalFragmentTest {
         Robolectric.buildActivity(NewsDetailActivity.class, detail).create();
         Robolectric.buildActivity(NewsDetailActivity.class, detail).create();
         assertEquals(1, adapter().getList().get(2).getIsReaded());
+        assertEquals(0, adapter(otherList).getList().get(2).getIsReaded());
         assertEquals(Collections.singletonList("1103"), ReadedItemUtils.getInstance().getAllReadStrings(app));
 
-        // a reloaded page keeps the mark
+        // the fourth row has no row on the other page
+        list.performItemClick(list.getChildAt(4), 4, 4);
+        Robolectric.buildActivity(NewsDetailActivity.class, shadowOf(host).getNextStartedActivity()).create();
+        assertEquals(Arrays.asList("1103", "1104"), ReadedItemUtils.getInstance().getAllReadStrings(app));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.throwable instanceof IndexOutOfBoundsException));
+
+        // a reloaded page keeps the marks
         pullDown();
         assertEquals(20, count());
-        assertEquals(1, adapter().getList().get(2).getIsReaded());
-        assertEquals(0, adapter().getList().get(3).getIsReaded());
+        assertEquals(1, adapter().getList().get(3).getIsReaded());
+        assertEquals(0, adapter().getList().get(4).getIsReaded());
     }
 
     @Test
