@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import cn.jiguang.log.Logger2;
 import cn.jiguang.util.StringUtils2;
-import cn.jiguang.util.TrustAllManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -22,6 +21,7 @@ import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.security.KeyManagementException;
+import java.security.KeyStore;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -29,11 +29,11 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLHandshakeException;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 
 public class HttpUtils {
   public static final String proxyHost = decode("");
@@ -73,7 +73,7 @@ public class HttpUtils {
           secureConnection.setSSLSocketFactory(sslContext.getSocketFactory());
         }
         if (trustManager != null) {
-          secureConnection.setHostnameVerifier((HostnameVerifier)trustManager);
+          secureConnection.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
         }
       }
 
@@ -211,7 +211,9 @@ public class HttpUtils {
         sslContext = SSLContext.getInstance(STRINGS[30]);
         sslContext.init(null, null, new SecureRandom());
       } else {
-        trustManager = new TrustAllManager();
+        TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        factory.init((KeyStore) null);
+        trustManager = factory.getTrustManagers()[0];
         TrustManager[] arrayOfTrustManager = { trustManager };
         sslContext = SSLContext.getInstance(STRINGS[30]);
         sslContext.init(null, arrayOfTrustManager, null);
@@ -294,7 +296,7 @@ public class HttpUtils {
           secureConnection.setSSLSocketFactory(sslContext.getSocketFactory());
         }
         if (trustManager != null) {
-          secureConnection.setHostnameVerifier((HostnameVerifier)trustManager);
+          secureConnection.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
         }
       }
 

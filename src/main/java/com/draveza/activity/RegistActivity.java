@@ -128,6 +128,7 @@ public class RegistActivity extends POQDBaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						util.showToastS("注册失败，请重试！");
 					}
 				}
 			}
@@ -135,6 +136,12 @@ public class RegistActivity extends POQDBaseActivity {
 			@Override
 			public void onStart() {
 				mProcess.setVisibility(View.VISIBLE);
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				mProcess.setVisibility(View.GONE);
+				util.showToastS("注册失败，请重试！");
 			}
 		});
 		
@@ -168,7 +175,7 @@ public class RegistActivity extends POQDBaseActivity {
 		mName = (TouchEdit) findViewById(R.id.FeedbackNameEdit);
 		mMail = (TouchEdit) findViewById(R.id.FeedbackMailEdit);
 		mPwd = (TouchEdit) findViewById(R.id.FeedbackPwdEdit);
-		mPwdSub = (TouchEdit) findViewById(R.id.FeedbackPwdEdit);
+		mPwdSub = (TouchEdit) findViewById(R.id.FeedbackPwdSubEdit);
 		mProcess = (LinearLayout) findViewById(R.id.ln_process);
 		mSubmit = (Button) findViewById(R.id.FeedbackButton);
 	}

@@ -129,6 +129,9 @@ public class WebViewForLiveActivity extends POQDBaseActivity {
 				Log.i("wan", "分享数据是---" + t);
 
 				LiveShareRoot lsr = gson.fromJson(t, LiveShareRoot.class);
+				if (lsr == null || lsr.getData() == null) {
+					return;
+				}
 				POQDConstant.ShareTitleString = lsr.getData().getLname();
 				POQDConstant.ShareContent = lsr.getData().getLcont();
 				POQDConstant.ShareLinkUrl = shareUrl;

@@ -3,6 +3,7 @@ package com.melnedor.listeners;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
@@ -297,6 +298,9 @@ public class POQDListViewSetOnItemClickListener implements AdapterView.OnItemCli
             public void onSuccess(String t) {
                 Log.i("wan", "分享数据是---" + t);
                 LiveShareRoot root = gson.fromJson(t, LiveShareRoot.class);
+                if (root == null || root.getData() == null) {
+                    return;
+                }
                 POQDConstant.ShareTitleString = root.getData().getLname();
                 POQDConstant.ShareContent = root.getData().getLcont();
                 POQDConstant.ShareLinkUrl = shareUrl;
@@ -317,11 +321,20 @@ public class POQDListViewSetOnItemClickListener implements AdapterView.OnItemCli
     }
 
     /**
-     * 获取手机的IMEI码
+     * 获取手机的IMEI码; where the system gives none (no telephony, or no right to read it), the
+     * device's Android id.
      */
     public static String getPhoneImei(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String imei = tm.getDeviceId();
+        String imei = null;
+        try {
+            imei = tm == null ? null : tm.getDeviceId();
+        } catch (SecurityException e) {
+            // no right to read it: the Android id below stands in
+        }
+        if (imei == null) {
+            imei = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        }
         return imei;
     }
 }

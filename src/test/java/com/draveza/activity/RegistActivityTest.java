@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 
 import com.melnedor.constant.POQDConstant;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.Map;
 
 import stubserver.StubServer;
@@ -36,9 +38,14 @@ public class RegistActivityTest {
     }
 
     private void fill(String mail, String name, String pwd) {
+        fill(mail, name, pwd, pwd);
+    }
+
+    private void fill(String mail, String name, String pwd, String confirm) {
         ((EditText) activity.findViewById(R.id.FeedbackMailEdit)).setText(mail);
         ((EditText) activity.findViewById(R.id.FeedbackNameEdit)).setText(name);
         ((EditText) activity.findViewById(R.id.FeedbackPwdEdit)).setText(pwd);
+        ((EditText) activity.findViewById(R.id.FeedbackPwdSubEdit)).setText(confirm);
         activity.findViewById(R.id.FeedbackButton).performClick();
     }
 
@@ -61,14 +68,16 @@ public class RegistActivityTest {
     @Test
     public void eachInvalidFieldShowsItsMessageAndSendsNothing() {
         String[][] cases = {
-                {"", "n", "p", "请填写邮箱！"},
-                {"not-a-mail", "n", "p", "邮箱必须为正确的格式！"},
-                {"a@example.org", "", "p", "请填写昵称！"},
-                {"a@example.org", "n", "", "请填写您的密码！"},
+                {"", "n", "p", "p", "请填写邮箱！"},
+                {"not-a-mail", "n", "p", "p", "邮箱必须为正确的格式！"},
+                {"a@example.org", "", "p", "p", "请填写昵称！"},
+                {"a@example.org", "n", "", "", "请填写您的密码！"},
+                {"a@example.org", "n", "p", "", "请填写确认密码！"},
+                {"a@example.org", "n", "p", "q", "两次输入密码不一致！"},
         };
         for (String[] c : cases) {
-            fill(c[0], c[1], c[2]);
-            assertEquals(c[3], ShadowToast.getTextOfLatestToast());
+            fill(c[0], c[1], c[2], c[3]);
+            assertEquals(c[4], ShadowToast.getTextOfLatestToast());
         }
         assertFalse(activity.isFinishing());
         assertTrue(users() == null || !users().containsKey("a@example.org"));
@@ -86,6 +95,24 @@ public class RegistActivityTest {
         assertEquals("该邮箱已被注册", ShadowToast.getTextOfLatestToast());
         assertFalse(second.isFinishing());
         assertEquals("一", ((Map<String, String>) users().get("taken@example.org")).get("nickname"));
+    }
+
+    @Test
+    public void aFailedRequestHidesTheProgressAndSaysSo() throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            fill("offline@example.org", "离线", "p1");
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.ln_process).getVisibility());
+            TestServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertEquals("注册失败，请重试！", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.ln_process).getVisibility());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.telephony.TelephonyManager;
@@ -141,6 +142,15 @@ public class POQDListViewSetOnItemClickListenerTest {
             assertOpened(tap(POQDConstant.POQDAllTitle[0], row(R.id.listview_local_item_urlLink, c[0])),
                     POQDSubscribeWebViewActivity.class, "url", c[1]);
         }
+        // where the device id may not be read, or there is none, the Android id is the token
+        Settings.Secure.putString(host.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        shadowOf(host.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        assertOpened(tap(POQDConstant.POQDAllTitle[0], row(R.id.listview_local_item_urlLink, cases[0][0])),
+                POQDSubscribeWebViewActivity.class, "url", "http://APPVOTE.newsportal.example/v.aspx?id=1&token=a1b2c3d4");
+        shadowOf(host.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(true);
+        shadowOf(host.getSystemService(TelephonyManager.class)).setDeviceId(null);
+        assertOpened(tap(POQDConstant.POQDAllTitle[0], row(R.id.listview_local_item_urlLink, cases[0][0])),
+                POQDSubscribeWebViewActivity.class, "url", "http://APPVOTE.newsportal.example/v.aspx?id=1&token=a1b2c3d4");
     }
 
     @Test
