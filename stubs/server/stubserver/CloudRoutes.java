@@ -114,7 +114,8 @@ public final class CloudRoutes {
 
     /**
      * One page of the posts of data/NAME.json whose title or content holds the keyword: no list
-     * when nothing matches, and past the last page one item with a msg.
+     * when nothing matches, and past the last page one item with a msg. While a test stores NAME
+     * under "posts_empty", each page is an empty list.
      */
     @SuppressWarnings("unchecked")
     private static Map<String, Object> posts(StubServer s, String name, StubServer.Request r) throws java.io.IOException {
@@ -126,7 +127,9 @@ public final class CloudRoutes {
             }
         }
         Map<String, Object> answer = new LinkedHashMap<>();
-        if (!found.isEmpty()) {
+        if (name.equals(s.state.get("posts_empty"))) {
+            answer.put("list", new ArrayList<>());
+        } else if (!found.isEmpty()) {
             List<Object> page = StubServer.slice(found, r.intParam("page", 1), r.intParam("pagesize", 15));
             answer.put("list", page.isEmpty() ? List.of(Map.of("msg", "没有更多数据了")) : page);
         }

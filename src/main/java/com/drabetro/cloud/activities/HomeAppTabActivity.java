@@ -507,9 +507,10 @@ public class HomeAppTabActivity extends BaseFragmentActivity implements LinkFrag
     }
 
     private void updateBackButton() {
-        // Find (-1), Me (-2) and XuZhou (tab -3) tabs have no web history, so they skip the
-        // link-fragment lookup.
-        if (currentMenu.getMenuid() == -1 || currentMenu.getMenuid() == -2 || currentMenu.getTabID() == -3) {
+        // Find (-1), Me (-2), XuZhou (tab -3) and menus with no type have no web history, so they
+        // skip the link-fragment lookup.
+        if (currentMenu.getMenuid() == -1 || currentMenu.getMenuid() == -2 || currentMenu.getTabID() == -3
+                || currentMenu.getType() == null) {
             leftLayout.setVisibility(View.GONE);
             return;
         }

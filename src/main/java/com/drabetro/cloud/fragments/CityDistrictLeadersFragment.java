@@ -17,6 +17,7 @@ import com.drabetro.cloud.entities.PoliticianLocationListDataEntity;
 import com.drabetro.cloud.entities.PoliticianLocationListEntity;
 import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
+import com.drabetro.ctmediacloud.OpenCmsClient;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.cmstopcloud.librarys.utils.BgTool;
 import com.cmstopcloud.librarys.utils.TimerUtils;
@@ -55,6 +56,7 @@ public class CityDistrictLeadersFragment extends BaseFragment implements Adapter
     protected long lastRefreshTime = 0;
     private TextView currentAreaIconView;
     protected int selectedArea;
+    private OpenCmsClient leadersRequest;
 
     @Override
     protected void initData(Bundle savedInstanceState) {
@@ -222,14 +224,14 @@ public class CityDistrictLeadersFragment extends BaseFragment implements Adapter
     }
 
     private void loadLeaders(int position) {
-        // A call made while a request is in flight returns without requesting, even though callers
-        // may already have changed selectedArea or currentPage.
+        // A call made while a request is in flight cancels it, since callers may already have
+        // changed selectedArea or currentPage: only the answer for the new state arrives.
         if (leadersLoadingView.isLoading()) {
-            return;
+            cancelApiRequest(leadersRequest);
         }
         leadersLoadingView.startLoading();
         currentAreaNameView.setText(areaList.get(position).getName());
-        CTMediaCloudRequest.getInstance().requestPoliticianList(areaList.get(position).getId(), currentPage,
+        leadersRequest = CTMediaCloudRequest.getInstance().requestPoliticianList(areaList.get(position).getId(), currentPage,
                 pageSize, MenuListEntity.class, new CmsSubscriber<MenuListEntity>(currentActivity) {
                     @Override
                     public void onSuccess(MenuListEntity data) {
@@ -254,6 +256,7 @@ public class CityDistrictLeadersFragment extends BaseFragment implements Adapter
             // An empty result on any page, including a load-more page, switches the whole panel to
             // the empty view.
             leadersLoadingView.showEmpty();
+            finishRefresh(false);
             return;
         }
         leadersLoadingView.stopLoading();

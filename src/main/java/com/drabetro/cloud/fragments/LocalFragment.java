@@ -350,12 +350,14 @@ public class LocalFragment extends BaseFragment implements GestureDetector.OnGes
     private Double latitudeValue;
 
     /**
-     * Asks for repeated updates every 5000 ms, with cached fixes allowed. onLocationChanged
-     * removes them after the first successful fix. A network error only shows a toast and leaves
-     * the updates running.
+     * Asks for repeated updates every 5000 ms, with cached fixes allowed; a second call renews the
+     * request of the one manager. onLocationChanged removes them after the first successful fix,
+     * onDestroy at the latest. A network error only shows a toast and leaves the updates running.
      */
     private void startLocating() {
-        locationManager = TencentLocationManager.getInstance(currentActivity);
+        if (locationManager == null) {
+            locationManager = TencentLocationManager.getInstance(currentActivity);
+        }
         locationRequest = TencentLocationRequest.create();
         locationRequest.setRequestLevel(3);
         locationManager.requestLocationUpdates(TencentLocationRequest.create()
@@ -637,8 +639,9 @@ public class LocalFragment extends BaseFragment implements GestureDetector.OnGes
     }
 
     /**
-     * Cancels any pending first-page and load-more requests, resets the loading flag and closes
-     * both indicators. The "name" key is also removed from stored preferences.
+     * Cancels any pending first-page and load-more requests and location updates, resets the
+     * loading flag and closes both indicators. The "name" key is also removed from stored
+     * preferences.
      */
     @Override
     public void onDestroy() {
@@ -646,6 +649,9 @@ public class LocalFragment extends BaseFragment implements GestureDetector.OnGes
         EventBus.getDefault().unregister(this);
         cancelApiRequest(newsRequest);
         cancelApiRequest(moreRequest);
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
         isLoading = false;
         if (refreshListView != null) {
             refreshListView.onPullDownRefreshComplete();

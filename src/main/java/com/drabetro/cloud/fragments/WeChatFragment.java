@@ -95,7 +95,7 @@ public class WeChatFragment extends BaseFragment implements PullToRefreshBases.O
 
                                 // An end marker in the first item leaves the list and page
                                 // untouched. onLoadFinished has already turned off load-more.
-                                if (!TextUtils.isEmpty(result.getList().get(0).getMsg())) {
+                                if (!result.getList().isEmpty() && !TextUtils.isEmpty(result.getList().get(0).getMsg())) {
                                     return;
                                 }
 
@@ -111,7 +111,7 @@ public class WeChatFragment extends BaseFragment implements PullToRefreshBases.O
                             }
                         } else {
                             if (result.getList() != null) {
-                                if (!TextUtils.isEmpty(result.getList().get(0).getMsg())) {
+                                if (!result.getList().isEmpty() && !TextUtils.isEmpty(result.getList().get(0).getMsg())) {
                                     return;
                                 }
 

@@ -199,7 +199,7 @@ public class WeiboFragment extends BaseFragment implements
 								// A non-empty msg on the first item leaves the list as it is and
 								// page unchanged. onLoadResult has already turned off further
 								// loading.
-								String msg = entity.getList().get(0).getMsg();
+								String msg = entity.getList().isEmpty() ? null : entity.getList().get(0).getMsg();
 								if (!TextUtils.isEmpty(msg))
 								{
 									return;
@@ -223,7 +223,7 @@ public class WeiboFragment extends BaseFragment implements
 						{
 							if (entity.getList() != null)
 							{
-								String msg = entity.getList().get(0).getMsg();
+								String msg = entity.getList().isEmpty() ? null : entity.getList().get(0).getMsg();
 								if(!TextUtils.isEmpty(msg)){
 									return;
 								}
@@ -247,7 +247,7 @@ public class WeiboFragment extends BaseFragment implements
 		refreshListView.onPullUpRefreshComplete();
 		// A non-empty msg on the first item stops scroll loading.
 		if(entity!=null && entity.getList()!=null){
-			String msg = entity.getList().get(0).getMsg();
+			String msg = entity.getList().isEmpty() ? null : entity.getList().get(0).getMsg();
 			if (!TextUtils.isEmpty(msg))
 			{
 				refreshListView.setHasMoreData(false);

@@ -108,7 +108,7 @@ public class NewsDetailBottomViewNew extends LinearLayout implements View.OnClic
     private TextView operationShare;
     private TextView operationZan;
 
-    private boolean commentClickBlocked;
+    private boolean commentClickBlocked = true;
 
     private BottomViewListener listener;
     private NewsDetailEntity newsDetail;
@@ -464,10 +464,9 @@ public class NewsDetailBottomViewNew extends LinearLayout implements View.OnClic
 
     @SuppressWarnings("unchecked")
     protected <T extends View> T findView(int viewId) {
-        // Lookup order matters. Once threeModeLayout is assigned, every later lookup searches only
-        // inside it. Before that the whole inflated root is searched, and bottomFourLayout is
-        // reached only if rootLayout is null.
-        return threeModeLayout != null ? (T) threeModeLayout.findViewById(viewId) : rootLayout != null ? (T) rootLayout.findViewById(viewId)
+        // The whole inflated root is searched, which holds the shared panels and both mode bars;
+        // the mode bars are searched only if rootLayout is null.
+        return rootLayout != null ? (T) rootLayout.findViewById(viewId) : threeModeLayout != null ? (T) threeModeLayout.findViewById(viewId)
                 : bottomFourLayout != null ? (T) bottomFourLayout.findViewById(viewId) : null;
 
     }
@@ -514,9 +513,6 @@ public class NewsDetailBottomViewNew extends LinearLayout implements View.OnClic
                         openReply();
                     }
                 } else if (ActivityUtils.isOpenSysComment(context)) {
-                    if (listener != null) {
-                        listener.onWriteCommentClick();
-                    }
                     if (commentEnabled) {
                         openReply();
                     } else {
@@ -650,7 +646,6 @@ public class NewsDetailBottomViewNew extends LinearLayout implements View.OnClic
         }
         // A missing item or blank content id shows an error toast and opens nothing.
         if (checkContentId()) {
-            commentClickBlocked = true;
             if (commentClickBlocked) {
                 commentClickBlocked = false;
                 Intent intent = new Intent(context, CommentFloorListFourActivity.class);
@@ -724,7 +719,9 @@ public class NewsDetailBottomViewNew extends LinearLayout implements View.OnClic
             }
             collected = !collected;
             setCollected(collected);
-            sharePopup.setCollected(collected);
+            if (sharePopup != null) {
+                sharePopup.setCollected(collected);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -890,8 +887,8 @@ public class NewsDetailBottomViewNew extends LinearLayout implements View.OnClic
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Each progress change writes the raw value to the system brightness setting, but only
-        // while write permission is held.
-        if (checkWriteSettings()) {
+        // while write permission is held; onStartTrackingTouch asks for it once per touch.
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M || Settings.System.canWrite(context)) {
             Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, progress);
         }
 
@@ -899,7 +896,7 @@ public class NewsDetailBottomViewNew extends LinearLayout implements View.OnClic
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-
+        checkWriteSettings();
     }
 
     @Override

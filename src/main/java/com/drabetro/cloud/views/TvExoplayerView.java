@@ -229,6 +229,8 @@ public class TvExoplayerView extends LinearLayout implements
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		de.greenrobot.event.c.a().c(this);
+		stopProgressUpdates();
+		stopPlayer();
 	}
 
 	public void onVoiceReadStateChanged(VoiceReadStateEvent event) {

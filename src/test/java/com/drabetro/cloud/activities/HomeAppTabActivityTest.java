@@ -202,6 +202,11 @@ public class HomeAppTabActivityTest {
         assertEquals(Arrays.asList("一", "二", "三", "我的"), tabNames(three));
         tab(three, 2);
         assertTrue(fragment(three, "3") instanceof XuZhouFragment);
+
+        // a menu without a type is a news tab
+        HomeAppTabActivity untyped = startWithMenus("[{\"menuid\":7,\"name\":\"七\"}]");
+        assertEquals(Arrays.asList("七", "我的"), tabNames(untyped));
+        assertTrue(fragment(untyped, "7") instanceof NewsContainers);
     }
 
     @Test

@@ -87,6 +87,14 @@ public class CityDistrictLeadersFragmentTest {
         TestServer.await(() -> leaderCount() == 3);
         assertEquals("云龙区领导1", leader(0));
         assertTrue(((PoliticianLocationListEntity) areas.getAdapter().getItem(1)).isSelected());
+
+        // another area chosen while one is loading: only the last one's leaders show
+        areas.performItemClick(null, 2, 2);
+        areas.performItemClick(null, 0, 0);
+        TestServer.await(() -> leaderCount() == 20);
+        TestServer.settle();
+        assertEquals("鼓楼区领导1", leader(0));
+        assertEquals("鼓楼区", ((TextView) host.findViewById(R.id.tv_current_area_name)).getText().toString());
     }
 
     @Test

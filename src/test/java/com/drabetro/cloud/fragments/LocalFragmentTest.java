@@ -38,6 +38,8 @@ import com.drabetro.cloud.views.ChildViewPager;
 import com.drabetro.cloud.views.SlideNewsView;
 import com.draveza.activity.R;
 import com.google.gson.Gson;
+import com.tencent.map.geolocation.TencentLocation;
+import com.tencent.map.geolocation.TencentLocationManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -259,6 +262,25 @@ public class LocalFragmentTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         CloudHost.pass(500);
         TestServer.await(() -> count() == 20);
+    }
+
+    @Test
+    public void locationUpdatesEndWithThePage() throws InterruptedException {
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        start(true);
+        CloudHost.pass(500);
+        TestServer.settle();
+        host.getSupportFragmentManager().beginTransaction().remove(fragment.getParentFragment()).commitNow();
+        Location later = new Location(LocationManager.GPS_PROVIDER);
+        later.setLatitude(10.5);
+        later.setTime(System.currentTimeMillis());
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, later);
+        CloudHost.pass(5000);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        TencentLocation last = TencentLocationManager.getLastKnownLocation();
+        assertTrue(last == null || last.getLatitude() != 10.5);
     }
 
     @Test

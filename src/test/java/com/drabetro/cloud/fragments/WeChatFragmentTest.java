@@ -15,18 +15,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
+import stubserver.StubServer;
 import testsupport.CloudHost;
 import testsupport.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeChatFragmentTest {
+    private StubServer server;
     private FragmentActivity host;
     private PullToRefreshListView list;
 
     @Before
     public void setUp() {
-        TestServer.get();
+        server = TestServer.get();
     }
 
     private int count() {
@@ -53,5 +56,25 @@ public class WeChatFragmentTest {
         assertEquals(18, count());
         assertEquals(host.getString(R.string.pull_to_refresh_no_more_data),
                 ((TextView) root.findViewById(R.id.pull_to_load_footer_text)).getText().toString());
+    }
+
+    @Test
+    public void anEmptyPageAddsNothingAndAnEmptyRefreshEmptiesTheList() {
+        WeChatFragment page = (WeChatFragment) CloudHost.twoWeiPage(1);
+        View root = page.getView();
+        list = root.findViewById(R.id.lv_wechat);
+        CloudHost.pass(60);
+        TestServer.await(() -> count() == 15);
+        server.state.put("posts_empty", "wechat");
+        try {
+            CloudHost.scrollToEnd(list);
+            TestServer.await(() -> !(Boolean) ReflectionHelpers.getField(page, "requesting"));
+            assertEquals(15, count());
+            page.requestList(true, 1);
+            TestServer.await(() -> count() == 0);
+            assertEquals(View.GONE, root.findViewById(R.id.news_content_BigImageView).getVisibility());
+        } finally {
+            server.state.remove("posts_empty");
+        }
     }
 }

@@ -39,6 +39,7 @@ public class WeiboFragmentTest {
     @After
     public void tearDown() {
         server.state.remove("cloud_fail");
+        server.state.remove("posts_empty");
     }
 
     private WeiboFragment show(String keyword) {
@@ -101,6 +102,13 @@ public class WeiboFragmentTest {
         TestServer.await(() -> stateText().equals(host.getString(R.string.load_fail_null)));
         ImageView image = root.findViewById(R.id.add_load_image);
         assertEquals(R.drawable.comment_nodata, shadowOf(image.getDrawable()).getCreatedFromResId());
+
+        // an empty list has no first item to end paging: the list is shown empty
+        server.state.put("posts_empty", "weibo");
+        WeiboFragment empty = show("");
+        TestServer.await(() -> !(Boolean) ReflectionHelpers.getField(empty, "loading"));
+        assertEquals(0, count());
+        assertEquals(View.GONE, root.findViewById(R.id.news_content_BigImageView).getVisibility());
     }
 
     @Test

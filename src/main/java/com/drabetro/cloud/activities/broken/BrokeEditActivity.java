@@ -842,11 +842,12 @@ public class BrokeEditActivity extends BaseActivity implements OnFocusChangeList
     }
 
     /**
-     * Send is enabled only when a real item is selected (the hint sits at list size - 1), the
-     * title is not empty, and there is text content or at least one media file.
+     * Send is enabled only when a real item is selected (the hint sits at list size - 1; without
+     * menus there is none), the title is not empty, and there is text content or at least one
+     * media file.
      */
     private void updateSendButtonState() {
-        if (brandSpinner.getSelectedItemPosition() == menuEntity.getList().size() - 1 || StringUtils.isEmpty(titleEdit.getText().toString())
+        if (menuEntity == null || brandSpinner.getSelectedItemPosition() == menuEntity.getList().size() - 1 || StringUtils.isEmpty(titleEdit.getText().toString())
                 || (StringUtils.isEmpty(contentEdit.getText().toString()) && photoPaths.isEmpty() && audioEntities.isEmpty() && videoEntities.isEmpty())) {
             sendButton.setEnabled(false);
             sendButton.setTextColor(getResources().getColor(R.color.color_cccccc));
@@ -1285,7 +1286,7 @@ public class BrokeEditActivity extends BaseActivity implements OnFocusChangeList
         } else if (photoPaths.size() <= 8 && photoPaths.size() > 4) {
             imageLayout1.setVisibility(View.VISIBLE);
             imageLayout2.setVisibility(View.VISIBLE);
-        } else {
+        } else if (photoPaths.size() > 8) {
             imageLayout1.setVisibility(View.VISIBLE);
             imageLayout2.setVisibility(View.VISIBLE);
             imageLayout3.setVisibility(View.VISIBLE);

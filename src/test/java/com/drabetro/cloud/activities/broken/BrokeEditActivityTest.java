@@ -303,6 +303,12 @@ public class BrokeEditActivityTest {
         assertTrue(send.isEnabled());
         ((EditText) view(R.id.newsbrokeedit_title)).setText("   ");
         assertFalse(send.isEnabled());
+
+        // opened without its menus, no item can be chosen
+        activity = Robolectric.buildActivity(BrokeEditActivity.class).setup().get();
+        ((EditText) view(R.id.newsbrokeedit_title)).setText("标题");
+        ((EditText) view(R.id.newsbrokeedit_content)).setText("正文");
+        assertFalse(view(R.id.newsbrokeedit_send).isEnabled());
     }
 
     @Test
