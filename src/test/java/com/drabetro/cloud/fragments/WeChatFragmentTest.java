@@ -56,6 +56,11 @@ public class WeChatFragmentTest {
         assertEquals(18, count());
         assertEquals(host.getString(R.string.pull_to_refresh_no_more_data),
                 ((TextView) root.findViewById(R.id.pull_to_load_footer_text)).getText().toString());
+        // a refresh after the end pages again
+        page.requestList(true, 1);
+        TestServer.await(() -> count() == 15);
+        CloudHost.scrollToEnd(list);
+        TestServer.await(() -> count() == 18);
     }
 
     @Test
