@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.Map;
 
 import stubserver.StubServer;
@@ -98,18 +97,12 @@ public class RegistActivityTest {
     }
 
     @Test
-    public void aFailedRequestHidesTheProgressAndSaysSo() throws Exception {
-        String port = System.getProperty("http.proxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
-        try {
+    public void aFailedRequestHidesTheProgressAndSaysSo() {
+        TestServer.unreachable(() -> {
             fill("offline@example.org", "离线", "p1");
             assertEquals(View.VISIBLE, activity.findViewById(R.id.ln_process).getVisibility());
             TestServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
         assertEquals("注册失败，请重试！", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.findViewById(R.id.ln_process).getVisibility());
         assertFalse(activity.isFinishing());

@@ -123,15 +123,11 @@ public class POQDListFragmentsTest {
     @Test
     public void aFailedSubscriptionListShowsTheDefaultButton() {
         POQDConstant.PageHashMap.put(POQDConstant.SubscribeListMessage[1], 1);
-        String proxy = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        try {
+        TestServer.unreachable(() -> {
             View view = show(POQDRecommendSubscriptionFragment.newInstance(1));
             View button = view.findViewById(R.id.fragment_mysubscribe_layout_defualt_Button);
             TestServer.await(() -> button.getVisibility() == View.VISIBLE);
             assertEquals(View.GONE, view.findViewById(R.id.activity_title_layout_default_process).getVisibility());
-        } finally {
-            System.setProperty("http.proxyPort", proxy);
-        }
+        });
     }
 }

@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -174,18 +173,10 @@ public class HomeAppTabActivityTest {
     }
 
     @Test
-    public void failedStartOpensHomeWithTheStoredMenus() throws Exception {
+    public void failedStartOpensHomeWithTheStoredMenus() {
         AppData.getInstance().setSplashMenuEntity(RuntimeEnvironment.getApplication(),
                 new Gson().fromJson("{\"menu\":" + menus("甲", "乙") + "}", SplashMenuEntity.class));
-        String port = System.getProperty("http.proxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
-        try {
-            assertEquals(Arrays.asList("甲", "乙", "我的"), tabNames(startFromSplash()));
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        TestServer.unreachable(() -> assertEquals(Arrays.asList("甲", "乙", "我的"), tabNames(startFromSplash())));
     }
 
     @Test
