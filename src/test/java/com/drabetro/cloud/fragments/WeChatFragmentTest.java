@@ -37,14 +37,20 @@ public class WeChatFragmentTest {
         return adapter == null ? 0 : adapter.getCount();
     }
 
-    @Test
-    public void weChatList() {
+    /** Two-wei's WeChat page, once its first page of 15 posts shows. */
+    private WeChatFragment loadedPage() {
         WeChatFragment page = (WeChatFragment) CloudHost.twoWeiPage(1);
         host = page.getActivity();
-        View root = page.getView();
-        list = root.findViewById(R.id.lv_wechat);
+        list = page.getView().findViewById(R.id.lv_wechat);
         CloudHost.pass(60);
         TestServer.await(() -> count() == 15);
+        return page;
+    }
+
+    @Test
+    public void weChatList() {
+        WeChatFragment page = loadedPage();
+        View root = page.getView();
         assertEquals(View.GONE, root.findViewById(R.id.news_content_BigImageView).getVisibility());
         long stored = XmlUtils.getInstance(host).getKeyLongValue("WECHAT_REFRESH_TIME", 0);
         assertEquals(true, stored > 0);
@@ -65,11 +71,8 @@ public class WeChatFragmentTest {
 
     @Test
     public void anEmptyPageAddsNothingAndAnEmptyRefreshEmptiesTheList() {
-        WeChatFragment page = (WeChatFragment) CloudHost.twoWeiPage(1);
+        WeChatFragment page = loadedPage();
         View root = page.getView();
-        list = root.findViewById(R.id.lv_wechat);
-        CloudHost.pass(60);
-        TestServer.await(() -> count() == 15);
         server.state.put("posts_empty", "wechat");
         try {
             CloudHost.scrollToEnd(list);
