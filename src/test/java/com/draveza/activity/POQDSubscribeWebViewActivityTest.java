@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import testsupport.TestServer;
 
-/** Job 15: the web page screen; the shadow WebView fetches nothing, so its client is driven here. */
+/** The web page screen; the shadow WebView fetches nothing, so its client is driven here. */
 @RunWith(RobolectricTestRunner.class)
 public class POQDSubscribeWebViewActivityTest {
 

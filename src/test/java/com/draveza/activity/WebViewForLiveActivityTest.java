@@ -29,7 +29,7 @@ import java.lang.reflect.Field;
 
 import testsupport.TestServer;
 
-/** Job 17: the live page; the shadow WebView fetches nothing, so its client is driven here. */
+/** The live page; the shadow WebView fetches nothing, so its client is driven here. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewForLiveActivityTest {
 

@@ -27,7 +27,10 @@ import java.time.Duration;
 
 import testsupport.TestServer;
 
-/** Jobs 12 and 13, hosted in a plain support FragmentActivity (this version shows them nowhere). */
+/**
+ * The sports and recommended subscription lists, hosted in a plain support FragmentActivity (this
+ * version shows them nowhere).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class POQDListFragmentsTest {
 

@@ -42,7 +42,7 @@ import java.io.File;
 
 import testsupport.TestServer;
 
-/** Job 14: a tap on a row opens its screen with its extras and share fields. */
+/** A tap on a row opens its screen with its extras and share fields. */
 @RunWith(RobolectricTestRunner.class)
 public class POQDListViewSetOnItemClickListenerTest {
 
