@@ -49,6 +49,8 @@ import com.google.android.exoplayer.drm.UnsupportedDrmException;
 import com.google.android.exoplayer.util.Util;
 import com.draveza.activity.R;
 
+import de.greenrobot.event.EventBus;
+
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
@@ -222,13 +224,13 @@ public class TvExoplayerView extends LinearLayout implements
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		de.greenrobot.event.c.a().a(this, "onVoiceReadStateChanged", VoiceReadStateEvent.class);
+		EventBus.getDefault().register(this, "onVoiceReadStateChanged", VoiceReadStateEvent.class);
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		de.greenrobot.event.c.a().c(this);
+		EventBus.getDefault().unregister(this);
 		stopProgressUpdates();
 		stopPlayer();
 	}
@@ -633,7 +635,7 @@ public class TvExoplayerView extends LinearLayout implements
 	}
 
 	private void postPlayStatus() {
-		de.greenrobot.event.c.a().d(new EBVideoPlayStatusEntity(owner, true));
+		EventBus.getDefault().post(new EBVideoPlayStatusEntity(owner, true));
 	}
 
 	private void showTimeInfo() {

@@ -77,6 +77,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.tencent.map.geolocation.TencentLocation;
 import com.draveza.activity.R;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -659,7 +661,7 @@ public class BrokeEditActivity extends BaseActivity implements OnFocusChangeList
                     public void onSuccess(BaseResultEntity result) {
                         showToast(R.string.send_success);
                         loadingDialog.dismiss();
-                        de.greenrobot.event.EventBus.getDefault().post(ContentEditEnum.BROKE_ADD);
+                        EventBus.getDefault().post(ContentEditEnum.BROKE_ADD);
                         // This screen finishes before the detail page of the new report is opened.
                         finishActi(BrokeEditActivity.this, 1);
                         if (result.getData() != null) {
