@@ -78,30 +78,30 @@ public class POQDListViewSetOnItemClickListener implements AdapterView.OnItemCli
             String urlString;
             String titlename;
             String contype;
-            if (POQDSubscribeListAdapterLogical.getSubscribeModels.get(position - 1).getDescription()
+            if (POQDSubscribeListAdapterLogical.subscribeModels.get(position - 1).getDescription()
                     .equals("订阅大标题")) {
                 urlString = POQDConstant.POQDAuthorChannelListUrl
-                            + POQDSubscribeListAdapterLogical.getSubscribeModels.get(position - 1)
+                            + POQDSubscribeListAdapterLogical.subscribeModels.get(position - 1)
                                 .getId();
                 Log.i("wan", "----点击了大标题" + urlString);
                 titlename = "订阅标题";
                 contype = "";
             } else {
                 urlString = POQDConstant.POQDDetailsUrl
-                            + POQDSubscribeListAdapterLogical.getSubscribeModels.get(position - 1)
+                            + POQDSubscribeListAdapterLogical.subscribeModels.get(position - 1)
                                 .getId();
-                contype = POQDSubscribeListAdapterLogical.getSubscribeModels.get(position - 1)
+                contype = POQDSubscribeListAdapterLogical.subscribeModels.get(position - 1)
                         .getContype();
                 titlename = "订阅内容";
-                POQDConstant.ShareTitleString = POQDSubscribeListAdapterLogical.getSubscribeModels.get(position - 1)
+                POQDConstant.ShareTitleString = POQDSubscribeListAdapterLogical.subscribeModels.get(position - 1)
                         .getTitle();
-                POQDConstant.ShareContent = POQDSubscribeListAdapterLogical.getSubscribeModels.get(position - 1)
+                POQDConstant.ShareContent = POQDSubscribeListAdapterLogical.subscribeModels.get(position - 1)
                         .getDescription();
                 POQDConstant.ShareLinkUrl = urlString.replaceAll("api", "m");
-                POQDConstant.ShareImageUrl = POQDSubscribeListAdapterLogical.getSubscribeModels.get(position - 1)
+                POQDConstant.ShareImageUrl = POQDSubscribeListAdapterLogical.subscribeModels.get(position - 1)
                         .getLitpic();
             }
-            POQDActivityMethod.startSubscribebIntent(context,
+            POQDActivityMethod.startSubscribeIntent(context,
                     POQDSubscribeWebViewActivity.class, urlString, titlename, contype);
         }
         // 直播

@@ -15,13 +15,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows of the subscription lists, read from getSubscribeModels (the list a tap looks its row up
+ * Rows of the subscription lists, read from subscribeModels (the list a tap looks its row up
  * in): a channel heading in bold, an article with its description.
  */
 public class POQDSubscribeListAdapterLogical extends BaseAdapter {
 
 	public static final String HEADING = "订阅大标题";
-	public static List<POQDSubscribeModel> getSubscribeModels = new ArrayList<POQDSubscribeModel>();
+	public static List<POQDSubscribeModel> subscribeModels = new ArrayList<POQDSubscribeModel>();
 
 	private Context context;
 
@@ -31,12 +31,12 @@ public class POQDSubscribeListAdapterLogical extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return getSubscribeModels.size();
+		return subscribeModels.size();
 	}
 
 	@Override
 	public POQDSubscribeModel getItem(int position) {
-		return getSubscribeModels.get(position);
+		return subscribeModels.get(position);
 	}
 
 	@Override
@@ -48,7 +48,7 @@ public class POQDSubscribeListAdapterLogical extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView != null ? convertView
 				: LayoutInflater.from(context).inflate(R.layout.listview_local_item, parent, false);
-		POQDSubscribeModel model = getSubscribeModels.get(position);
+		POQDSubscribeModel model = subscribeModels.get(position);
 		boolean heading = HEADING.equals(model.getDescription());
 		TextView title = (TextView) view.findViewById(R.id.listview_local_item_title);
 		title.setText(model.getTitle());

@@ -30,7 +30,7 @@ public class POQDActivityMethod {
 		context.startActivity(intent(context, cls, url, titlename).putExtra(EXTRA_SHARE, share));
 	}
 
-	public static void startSubscribebIntent(Context context, Class<?> cls, String url, String titlename,
+	public static void startSubscribeIntent(Context context, Class<?> cls, String url, String titlename,
 			String contype) {
 		context.startActivity(intent(context, cls, url, titlename).putExtra(EXTRA_CONTYPE, contype));
 	}

@@ -59,9 +59,9 @@ public class POQDHttpUtils {
 					List<POQDSubscribeModel> models = gson.fromJson(data,
 							new TypeToken<List<POQDSubscribeModel>>() {}.getType());
 					if (firstPage) {
-						POQDSubscribeListAdapterLogical.getSubscribeModels.clear();
+						POQDSubscribeListAdapterLogical.subscribeModels.clear();
 					}
-					POQDSubscribeListAdapterLogical.getSubscribeModels.addAll(models);
+					POQDSubscribeListAdapterLogical.subscribeModels.addAll(models);
 					BaseAdapter adapter = adapterOf(listView);
 					if (adapter == null) {
 						listView.setAdapter(new POQDSubscribeListAdapterLogical(context));

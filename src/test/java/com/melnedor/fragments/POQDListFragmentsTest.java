@@ -104,10 +104,10 @@ public class POQDListFragmentsTest {
         assertEquals(View.GONE, process.getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.fragment_mysubscribe_layout_defualt_Button).getVisibility());
         assertEquals("体坛观察", title(list, 1));
-        assertEquals("订阅大标题", POQDSubscribeListAdapterLogical.getSubscribeModels.get(0).getDescription());
+        assertEquals("订阅大标题", POQDSubscribeListAdapterLogical.subscribeModels.get(0).getDescription());
         pullUp(list);
         TestServer.await(() -> rows(list) == 13);
-        assertEquals("城市新闻", POQDSubscribeListAdapterLogical.getSubscribeModels.get(11).getTitle());
+        assertEquals("城市新闻", POQDSubscribeListAdapterLogical.subscribeModels.get(11).getTitle());
     }
 
     @Test

@@ -11,7 +11,7 @@ public class AnimationUtil {
     /**
      * Screen transition: 0 when a screen opens, any other value when it closes.
      */
-    public static void setAcitiityAnimation(Activity activity, int type) {
+    public static void setActivityAnimation(Activity activity, int type) {
         if (type == 0) {
             activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.fade_out);
         } else {

@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class MediaUtils {
     public static final int MAX_IMAGE_SIDE = 1280;
-    public static final String BAK_FOLDER_PATH = AppConfig.IMAGE_FLODER_PATH + "bak/";
+    public static final String BAK_FOLDER_PATH = AppConfig.IMAGE_FOLDER_PATH + "bak/";
 
     /**
      * Prepares the images of the list off the main thread, then sends what to the handler.
@@ -108,10 +108,10 @@ public class MediaUtils {
     }
 
     /**
-     * Opens the camera to take a photo into IMAGE_FLODER_PATH + fileName.
+     * Opens the camera to take a photo into IMAGE_FOLDER_PATH + fileName.
      */
     public static void startCamera(Activity activity, int requestCode, String fileName) {
-        File file = new File(AppConfig.IMAGE_FLODER_PATH, fileName);
+        File file = new File(AppConfig.IMAGE_FOLDER_PATH, fileName);
         file.getParentFile().mkdirs();
         Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

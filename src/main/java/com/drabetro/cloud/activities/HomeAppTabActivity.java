@@ -153,7 +153,7 @@ public class HomeAppTabActivity extends BaseFragmentActivity implements LinkFrag
             case R.id.header_left:
                 Intent newsIntent = new Intent(HomeAppTabActivity.this, ImportantNewsActivity.class);
                 startActivity(newsIntent);
-                AnimationUtil.setAcitiityAnimation(HomeAppTabActivity.this, 1);
+                AnimationUtil.setActivityAnimation(HomeAppTabActivity.this, 1);
                 break;
             case R.id.header_right:
                 // The tag is set in switchFragment. It equals the LinkFragment class name only on

@@ -132,7 +132,7 @@ public class ImportantNewsActivity extends BaseActivity implements ExpandableLis
     public void onClick(View v) {
         if (v.getId() == R.id.important_news_back) {
             finish();
-            AnimationUtil.setAcitiityAnimation(this, 1);
+            AnimationUtil.setActivityAnimation(this, 1);
         }
     }
 

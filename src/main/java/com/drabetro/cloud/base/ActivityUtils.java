@@ -146,7 +146,7 @@ public class ActivityUtils {
         }
         context.startActivity(intent);
         if (animate && context instanceof Activity) {
-            AnimationUtil.setAcitiityAnimation((Activity) context, 0);
+            AnimationUtil.setActivityAnimation((Activity) context, 0);
         }
     }
 

@@ -10,6 +10,6 @@ public class AppConfig {
     /**
      * Folder of the photos the app takes.
      */
-    public static final String IMAGE_FLODER_PATH = Environment.getExternalStorageDirectory().getPath()
+    public static final String IMAGE_FOLDER_PATH = Environment.getExternalStorageDirectory().getPath()
             + "/newsportal/images/";
 }

@@ -65,7 +65,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
     public void finishActi(Activity activity, int animationType) {
         activity.finish();
-        AnimationUtil.setAcitiityAnimation(activity, animationType);
+        AnimationUtil.setActivityAnimation(activity, animationType);
     }
 
     protected void closeKeyboard() {

@@ -274,9 +274,9 @@ public class LocalFragment extends BaseFragment implements GestureDetector.OnGes
 
     protected boolean hasSlides() {
         if (slideView instanceof SlideNewsView) {
-            return ((SlideNewsView) slideView).getSlideCount();
+            return ((SlideNewsView) slideView).hasSlides();
         } else if (slideView instanceof CardSlideNewsView) {
-            return ((CardSlideNewsView) slideView).getSlideCount();
+            return ((CardSlideNewsView) slideView).hasSlides();
         } else {
             return false;
         }

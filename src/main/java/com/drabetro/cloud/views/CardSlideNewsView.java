@@ -35,8 +35,8 @@ public class CardSlideNewsView extends FrameLayout {
         return slideNewsView.getSlideEntity();
     }
 
-    public boolean getSlideCount() {
-        return slideNewsView.getSlideCount();
+    public boolean hasSlides() {
+        return slideNewsView.hasSlides();
     }
 
     public void startAutoScroll() {

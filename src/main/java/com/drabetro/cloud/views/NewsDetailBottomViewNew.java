@@ -659,7 +659,7 @@ public class NewsDetailBottomViewNew extends LinearLayout implements View.OnClic
                 ((Activity) context).startActivityForResult(intent, 500);
 
                 // The transition animation is applied after the list activity is started.
-                AnimationUtil.setAcitiityAnimation((Activity) context, 0);
+                AnimationUtil.setActivityAnimation((Activity) context, 0);
                 final Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
 

@@ -65,7 +65,7 @@ public class SlideNewsView extends FrameLayout {
     public void setSlideData(ListView listView, SlideNewsEntity entity) {
         stopAutoScroll();
         slideEntity = entity;
-        List<SlideNewItem> slides = getSlideCount() ? entity.getLists() : new ArrayList<SlideNewItem>();
+        List<SlideNewItem> slides = hasSlides() ? entity.getLists() : new ArrayList<SlideNewItem>();
         pager.setAdapter(new SlideAdapter(slides));
         titleView.setText(slides.isEmpty() ? null : slides.get(0).getTitle());
         setVisibility(slides.isEmpty() ? GONE : VISIBLE);
@@ -79,13 +79,13 @@ public class SlideNewsView extends FrameLayout {
     /**
      * True when there is at least one slide.
      */
-    public boolean getSlideCount() {
+    public boolean hasSlides() {
         return slideEntity != null && slideEntity.getLists() != null && !slideEntity.getLists().isEmpty();
     }
 
     public void startAutoScroll() {
         removeCallbacks(autoScroll);
-        if (getSlideCount() && slideEntity.getLists().size() > 1) {
+        if (hasSlides() && slideEntity.getLists().size() > 1) {
             postDelayed(autoScroll, AUTO_SCROLL_DELAY);
         }
     }

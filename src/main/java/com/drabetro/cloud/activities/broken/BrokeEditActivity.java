@@ -237,7 +237,7 @@ public class BrokeEditActivity extends BaseActivity implements OnFocusChangeList
                 break;
             case R.id.newsbrokeedit_location_layout:// 定位
                 startActivityForResult(new Intent(BrokeEditActivity.this, NewsBrokeMapActivity.class), 107);
-                AnimationUtil.setAcitiityAnimation(BrokeEditActivity.this, 0);
+                AnimationUtil.setActivityAnimation(BrokeEditActivity.this, 0);
                 break;
             case R.id.newsbrokeedit_type:// 公开、匿名
                 showPublicTypeDialog();
@@ -265,7 +265,7 @@ public class BrokeEditActivity extends BaseActivity implements OnFocusChangeList
             intent.putExtra("position", id % 100);
             intent.putExtra("path", videoEntities.get(id % 100).getPath());
             startActivityForResult(intent, 106);
-            AnimationUtil.setAcitiityAnimation(BrokeEditActivity.this, 0);
+            AnimationUtil.setActivityAnimation(BrokeEditActivity.this, 0);
         }
 
         if (id < 300 && id >= 200) {// 查看音频
@@ -274,7 +274,7 @@ public class BrokeEditActivity extends BaseActivity implements OnFocusChangeList
             intent.putExtra("path", audioEntities.get(id % 200).getPath());
             intent.putExtra("time", audioEntities.get(id % 200).getAudioTime());
             startActivityForResult(intent, 105);
-            AnimationUtil.setAcitiityAnimation(BrokeEditActivity.this, 0);
+            AnimationUtil.setActivityAnimation(BrokeEditActivity.this, 0);
         }
 
         // The preview gets the photo list and mediaList; it returns with request 104, the same
@@ -286,7 +286,7 @@ public class BrokeEditActivity extends BaseActivity implements OnFocusChangeList
             intent.putExtra("isFromNewsBrokeEdit", true);
             intent.putParcelableArrayListExtra("mediaList", mediaList);
             startActivityForResult(intent, 104);
-            AnimationUtil.setAcitiityAnimation(BrokeEditActivity.this, 0);
+            AnimationUtil.setActivityAnimation(BrokeEditActivity.this, 0);
         }
 
     }
@@ -436,7 +436,7 @@ public class BrokeEditActivity extends BaseActivity implements OnFocusChangeList
                         Intent intent = new Intent(BrokeEditActivity.this, BoundMobileActivity.class);
                         intent.putExtra("accountEntity", accountEntity);
                         startActivityForResult(intent, 108);
-                        AnimationUtil.setAcitiityAnimation(BrokeEditActivity.this, 0);
+                        AnimationUtil.setActivityAnimation(BrokeEditActivity.this, 0);
                     }
 
                     @Override
@@ -976,9 +976,9 @@ public class BrokeEditActivity extends BaseActivity implements OnFocusChangeList
                 // The camera result carries no data. The photo is at the path built from
                 // cameraImageName in openImageSource.
                 case 103:// 拍照
-                    MediaUtils.afterCamera(this, AppConfig.IMAGE_FLODER_PATH + cameraImageName);
-                    photoPaths.add(AppConfig.IMAGE_FLODER_PATH + cameraImageName);
-                    mediaList.add(new BrokeMediaIndex(2, AppConfig.IMAGE_FLODER_PATH + cameraImageName));
+                    MediaUtils.afterCamera(this, AppConfig.IMAGE_FOLDER_PATH + cameraImageName);
+                    photoPaths.add(AppConfig.IMAGE_FOLDER_PATH + cameraImageName);
+                    mediaList.add(new BrokeMediaIndex(2, AppConfig.IMAGE_FOLDER_PATH + cameraImageName));
                     refreshImageViews();
                     break;
                 case 104:// 选择图库返回
@@ -1132,7 +1132,7 @@ public class BrokeEditActivity extends BaseActivity implements OnFocusChangeList
         intent.putParcelableArrayListExtra("mediaList", mediaList);
         intent.putExtra("videoCount", 3);
         startActivityForResult(intent, 101);
-        AnimationUtil.setAcitiityAnimation(this, 0);
+        AnimationUtil.setActivityAnimation(this, 0);
     }
 
     private void openAudioRecord() {
@@ -1144,7 +1144,7 @@ public class BrokeEditActivity extends BaseActivity implements OnFocusChangeList
         Intent intent = new Intent(this, BrokeAudioRecordActivity.class);
         intent.putExtra("isFromNewsBrokeEdit", true);
         startActivityForResult(intent, 102);
-        AnimationUtil.setAcitiityAnimation(this, 0);
+        AnimationUtil.setActivityAnimation(this, 0);
     }
 
     private void chooseImage() {
@@ -1193,7 +1193,7 @@ public class BrokeEditActivity extends BaseActivity implements OnFocusChangeList
             intent.putStringArrayListExtra("selectPhotos", photoPaths);
             intent.putParcelableArrayListExtra("mediaList", mediaList);
             startActivityForResult(intent, 104);
-            AnimationUtil.setAcitiityAnimation(this, 0);
+            AnimationUtil.setActivityAnimation(this, 0);
         }
     }
 
@@ -1337,7 +1337,7 @@ public class BrokeEditActivity extends BaseActivity implements OnFocusChangeList
         intent.putExtra("isMyBroke", true);
         intent.putExtra("isFromEdit", true);
         startActivity(intent);
-        AnimationUtil.setAcitiityAnimation(this, 0);
+        AnimationUtil.setActivityAnimation(this, 0);
     }
 
     @Override
