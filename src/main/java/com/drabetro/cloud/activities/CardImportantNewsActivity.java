@@ -29,9 +29,9 @@ public class CardImportantNewsActivity extends ImportantNewsActivity {
         int cateId = newItem.getAppid();
         Bundle bundle = new Bundle();
         Intent intent = new Intent();
-        NewsItemEntity entity1 = new NewsItemEntity();
+        NewsItemEntity entity = new NewsItemEntity();
 
-        List<NewItem> list1 = new ArrayList<NewItem>();
+        List<NewItem> clickedItems = new ArrayList<NewItem>();
         // Flatten the group/child pair into an index over all news items
         int position;
         if (groupPosition == 0) {
@@ -48,12 +48,12 @@ public class CardImportantNewsActivity extends ImportantNewsActivity {
         }
         // newItems must hold the children in group order, or this picks another article than the
         // one clicked.
-        list1.add(newItems.get(position));
+        clickedItems.add(newItems.get(position));
         // The list holds only the clicked item, so the entity position is 0 while the flattened
         // position travels separately.
-        entity1.setPosition(0);
-        entity1.setLists(list1);
-        bundle.putSerializable("entity", entity1);
+        entity.setPosition(0);
+        entity.setLists(clickedItems);
+        bundle.putSerializable("entity", entity);
         ActivityUtils.startNewsDetailActivity(this, cateId, intent, bundle, newItem, 6, position);
         return true;
     }

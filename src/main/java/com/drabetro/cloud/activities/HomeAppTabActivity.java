@@ -70,7 +70,7 @@ public class HomeAppTabActivity extends BaseFragmentActivity implements LinkFrag
     private TextView leftBackButton;
     private TextView leftHomeButton;
     private FragmentManager fragmentManager;
-    private ServicePopupWindow sharePopupwindow;
+    private ServicePopupWindow servicePopupWindow;
     private int currentPosition;
     private BaseFragment currentFragment;
     private MenuEntity currentMenu;
@@ -80,7 +80,7 @@ public class HomeAppTabActivity extends BaseFragmentActivity implements LinkFrag
     private SplashMenuEntity splashMenu;
     private SplashStartEntity splashStart;
     private long lastBackPressTime = 0;
-    private boolean flag = false;
+    private boolean overlayShown = false;
     private final int showTabWhat = 0x01;
     private final int hideTabWhat = 0x02;
     private LinearLayout aboveHomeLayout;
@@ -112,7 +112,7 @@ public class HomeAppTabActivity extends BaseFragmentActivity implements LinkFrag
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (currentFragment != null && currentFragment.isNeedBack()) {
                 currentFragment.goBack();
-            } else if (flag) {
+            } else if (overlayShown) {
                 EventBus.getDefault().post(new EBEventOnClick(true));
             } else {
                 if (currentMenu != null && currentFragment != null) {
@@ -164,9 +164,9 @@ public class HomeAppTabActivity extends BaseFragmentActivity implements LinkFrag
                 } else {
                     // The popup is built once and reused. Its dismiss listener brings the invite
                     // view back only while the home tab is selected.
-                    if (sharePopupwindow == null) {
-                        sharePopupwindow = new ServicePopupWindow(this);
-                        sharePopupwindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                    if (servicePopupWindow == null) {
+                        servicePopupWindow = new ServicePopupWindow(this);
+                        servicePopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                             @Override
                             public void onDismiss() {
                                 if (InviteManager.getInstance().isOnHomeTab()) {
@@ -175,9 +175,9 @@ public class HomeAppTabActivity extends BaseFragmentActivity implements LinkFrag
                             }
                         });
                     }
-                    if (!sharePopupwindow.isShowing()) {
+                    if (!servicePopupWindow.isShowing()) {
                         // The invite view is hidden while the popup covers the header.
-                        sharePopupwindow.show(rightButton);
+                        servicePopupWindow.show(rightButton);
                         InviteManager.getInstance().hide();
                     }
                 }
@@ -192,12 +192,12 @@ public class HomeAppTabActivity extends BaseFragmentActivity implements LinkFrag
                 }
                 break;
             case R.id.header_left_home:
-                LinkFragment currentfragment = getCurrentLinkFragment();
-                if (currentfragment != null && currentfragment.getWebView() != null) {
+                LinkFragment homeLinkFragment = getCurrentLinkFragment();
+                if (homeLinkFragment != null && homeLinkFragment.getWebView() != null) {
                     // Steps back through the whole WebView history to the first loaded page, then
                     // refreshes the header once.
-                    while (currentfragment.getWebView().canGoBack()) {
-                        currentfragment.getWebView().goBack();
+                    while (homeLinkFragment.getWebView().canGoBack()) {
+                        homeLinkFragment.getWebView().goBack();
                     }
                     updateBackButton();
                 }
@@ -219,25 +219,25 @@ public class HomeAppTabActivity extends BaseFragmentActivity implements LinkFrag
                 return;
             }
 
-            List<String> listPermission2 = new ArrayList<>();
+            List<String> neverAskAgain = new ArrayList<>();
             //如果是"不再提示"
             for (String p : deniedPermissions) {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(HomeAppTabActivity.this, p)) {
-                    listPermission2.add(p);
+                    neverAskAgain.add(p);
                 }
             }
 
             // When every denied permission may still be asked again, the activity closes after a
             // toast.
-            if (listPermission2.size() == 0) {
+            if (neverAskAgain.size() == 0) {
                 ToastUtils.show(HomeAppTabActivity.this, getString(R.string.no_permission_msg));
                 finish();
                 return;
             }
 
             //弹出对话框
-            for (int i = 0; i < listPermission2.size(); i++) {
-                int resMsg = listPermission2.get(i).equals("android.permission.READ_PHONE_STATE") ? R.string.device_perm_dialog_msg : R.string.location_perm_dialog_msg;
+            for (int i = 0; i < neverAskAgain.size(); i++) {
+                int resMsg = neverAskAgain.get(i).equals("android.permission.READ_PHONE_STATE") ? R.string.device_perm_dialog_msg : R.string.location_perm_dialog_msg;
                 ActivityUtils.showPermDialog(HomeAppTabActivity.this, resMsg, new DialogUtils.OnAlertDialogListener() {
                     @Override
                     public void onPositiveClick(Dialog dialog, View view) {
@@ -541,11 +541,11 @@ public class HomeAppTabActivity extends BaseFragmentActivity implements LinkFrag
                 WeatherEntity weatherEntity = (WeatherEntity) data.getSerializableExtra("WeatherEntity");
                 String cityName = data.getStringExtra("cityName");
                 if (weatherEntity != null)
-                    sharePopupwindow.setWeather(weatherEntity, cityName);
+                    servicePopupWindow.setWeather(weatherEntity, cityName);
             } else if (requestCode == 502) {//选择城市返回
                 CityEntity.CityGroup.City city = (CityEntity.CityGroup.City) data.getSerializableExtra("City");
                 if (city != null) {
-                    sharePopupwindow.setCity(city);
+                    servicePopupWindow.setCity(city);
                 }
 
             }
@@ -656,10 +656,10 @@ public class HomeAppTabActivity extends BaseFragmentActivity implements LinkFrag
                 homeTabLayout.setVisibility(View.GONE);
             }
         } else {
-            // Only events with clickState false update the overlay. flag mirrors its visibility
-            // for the Back key.
+            // Only events with clickState false update the overlay. overlayShown mirrors its
+            // visibility for the Back key.
             if (!eventOnClick.clickState) {
-                flag = eventOnClick.isVisible;
+                overlayShown = eventOnClick.isVisible;
                 if (eventOnClick.isVisible) {
                     uiHandler.sendEmptyMessage(showTabWhat);
                 } else {

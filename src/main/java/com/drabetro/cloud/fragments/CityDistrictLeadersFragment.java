@@ -149,9 +149,9 @@ public class CityDistrictLeadersFragment extends BaseFragment implements Adapter
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onFailure(String message) {
                 areaLoadingView.showFailed();
-                ToastUtils.show(currentActivity, s);
+                ToastUtils.show(currentActivity, message);
             }
         });
     }
@@ -239,7 +239,7 @@ public class CityDistrictLeadersFragment extends BaseFragment implements Adapter
                     }
 
                     @Override
-                    public void onFailure(String s) {
+                    public void onFailure(String message) {
                         leadersLoadingView.showFailed();
                         finishRefresh(false);
                         ToastUtils.show(currentActivity, currentActivity.getString(R.string.load_fail));

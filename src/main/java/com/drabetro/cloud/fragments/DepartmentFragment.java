@@ -87,8 +87,8 @@ public class DepartmentFragment extends BaseFragment implements AdapterView.OnIt
             }
 
             @Override
-            public void onFailure(String s) {
-                showToast(s);
+            public void onFailure(String message) {
+                showToast(message);
                 loadingView.showFailed();
             }
         });

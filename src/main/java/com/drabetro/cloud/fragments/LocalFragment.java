@@ -145,10 +145,10 @@ public class LocalFragment extends BaseFragment implements GestureDetector.OnGes
                 }
                 if (localDealEntity.getNewsItem() != null && localDealEntity.getNewsItem().size() > 0) {
                     List<NewItem> newsItemList = localDealEntity.getNewsItem();
-                    List<NewItem> setAllNewstemsProperty = AppUtil.setReadedProperty(context, newsItemList);
-                    newsAdapter.appendList(setAllNewstemsProperty);
+                    List<NewItem> markedItems = AppUtil.setReadedProperty(context, newsItemList);
+                    newsAdapter.appendList(markedItems);
                     // A full cached page means more may follow, so paging moves past page 1.
-                    if (setAllNewstemsProperty.size() >= pageSize)
+                    if (markedItems.size() >= pageSize)
                         pageIndex++;
                     hasNewData = true;
                     load = true;
@@ -252,9 +252,9 @@ public class LocalFragment extends BaseFragment implements GestureDetector.OnGes
         // Must follow createSlideView, because the listener that gets set depends on which slide
         // view was created.
         setSlideTouchListener();
-        LinearLayout temp = new LinearLayout(currentActivity);
-        temp.addView(slideView);
-        listView.addHeaderView(temp);
+        LinearLayout slideHeader = new LinearLayout(currentActivity);
+        slideHeader.addView(slideView);
+        listView.addHeaderView(slideHeader);
         listView.setOnTouchListener(this);
         // Created after listView is assigned, because createAdapter passes it to the adapter.
         newsAdapter = createAdapter();
@@ -310,7 +310,7 @@ public class LocalFragment extends BaseFragment implements GestureDetector.OnGes
         }
     }
 
-    protected SlideNewsEntity getSlideEntity2() {
+    protected SlideNewsEntity getSlideEntity() {
         if (slideView instanceof SlideNewsView) {
             return ((SlideNewsView) slideView).getSlideEntity();
         } else if (slideView instanceof CardSlideNewsView) {
@@ -484,31 +484,31 @@ public class LocalFragment extends BaseFragment implements GestureDetector.OnGes
     protected void openNewsDetail(Context context, boolean listItem, int position) {
         if (AppUtil.isNetworkAvailable(currentActivity)) {
             NewsItemEntity newsData = new NewsItemEntity();
-            List<NewItem> retList = new ArrayList<NewItem>();
+            List<NewItem> allItems = new ArrayList<NewItem>();
             List<NewItem> newsList = newsAdapter.getList();
-            if (getSlideEntity2() != null && getSlideEntity2().getLists() != null) {
-                List<NewItem> slideNewsFrom = new ArrayList<NewItem>();
-                for (SlideNewItem item : getSlideEntity2().getLists()) {
-                    slideNewsFrom.add(ActivityUtils.slideNewItemToNewItem(item));
+            if (getSlideEntity() != null && getSlideEntity().getLists() != null) {
+                List<NewItem> slideItems = new ArrayList<NewItem>();
+                for (SlideNewItem item : getSlideEntity().getLists()) {
+                    slideItems.add(ActivityUtils.slideNewItemToNewItem(item));
                 }
                 // A list position counts the header view that holds the slides, hence the minus
                 // one. Example: with 3 slides, tapping the first news row gives position 1, and 1
                 // - 1 + 3 = 3, the first item after the slides. A slide tap (listItem false) uses
                 // position as it stands.
                 if (listItem)
-                    position = position - 1 + slideNewsFrom.size();
-                retList.addAll(slideNewsFrom);
+                    position = position - 1 + slideItems.size();
+                allItems.addAll(slideItems);
             } else
                 position = position - 1;
-            retList.addAll(newsList);
+            allItems.addAll(newsList);
             newsData.setPosition(position);
-            newsData.setLists(retList);
-            NewItem itemClick = retList.get(position);
-            itemClick.setRootMenuId(menuChild.getParentid());
-            int templateId = itemClick.getAppid();
+            newsData.setLists(allItems);
+            NewItem clickedItem = allItems.get(position);
+            clickedItem.setRootMenuId(menuChild.getParentid());
+            int templateId = clickedItem.getAppid();
             Bundle bundle = new Bundle();
             bundle.putSerializable("entity", newsData);
-            ActivityUtils.startNewsDetailActivity(this.context, templateId, new Intent(), bundle, itemClick, true);
+            ActivityUtils.startNewsDetailActivity(this.context, templateId, new Intent(), bundle, clickedItem, true);
         } else {
             ToastUtils.show(this.context, this.context.getString(R.string.nonet));
         }
@@ -603,9 +603,9 @@ public class LocalFragment extends BaseFragment implements GestureDetector.OnGes
 
     private void appendNews(MenuListEntity result) {
         if (result.getList() != null && result.getList().getLists() != null) {
-            List<NewItem> newsTemp = result.getList().getLists();
-            List<NewItem> setAllNewstemsProperty = AppUtil.setReadedProperty(context, newsTemp);
-            newsAdapter.appendList(setAllNewstemsProperty);
+            List<NewItem> newsItems = result.getList().getLists();
+            List<NewItem> markedItems = AppUtil.setReadedProperty(context, newsItems);
+            newsAdapter.appendList(markedItems);
         }
     }
 
@@ -618,9 +618,9 @@ public class LocalFragment extends BaseFragment implements GestureDetector.OnGes
         setSlideData(result.getSlide());
         if (result.getList() != null && result.getList().getLists() != null) {
             newsAdapter.clearList();
-            List<NewItem> olds = result.getList().getLists();
-            newsAdapter.appendList(olds);
-            AppUtil.setReadedProperty(context, olds);
+            List<NewItem> newsItems = result.getList().getLists();
+            newsAdapter.appendList(newsItems);
+            AppUtil.setReadedProperty(context, newsItems);
         }
         saveToDatabase(result.getList().getLists(), slideEntity == null ? null : slideEntity.getLists());
     }
@@ -859,9 +859,8 @@ public class LocalFragment extends BaseFragment implements GestureDetector.OnGes
     }
 
     /**
-     * Despite their names, x1 and x2 hold vertical positions. A swipe up of more than 100 px hides
-     * the location header, and a swipe down of more than 100 px shows it. true is returned only
-     * when the visibility actually changed.
+     * A swipe up of more than 100 px hides the location header, and a swipe down of more than
+     * 100 px shows it. true is returned only when the visibility actually changed.
      */
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
@@ -869,14 +868,14 @@ public class LocalFragment extends BaseFragment implements GestureDetector.OnGes
         if (e1 == null || e2 == null) {
             return false;
         }
-        float x1 = e1.getY();
-        float x2 = e2.getY();
-        if (x1 - x2 > 100 && Math.abs(velocityY) > 0) {
+        float y1 = e1.getY();
+        float y2 = e2.getY();
+        if (y1 - y2 > 100 && Math.abs(velocityY) > 0) {
             if (localRootLayout.getVisibility() == View.VISIBLE) {
                 localRootLayout.setVisibility(View.GONE);
                 return true;
             }
-        } else if (x2 - x1 > 100 && Math.abs(velocityY) > 0) {
+        } else if (y2 - y1 > 100 && Math.abs(velocityY) > 0) {
             if (localRootLayout.getVisibility() == View.GONE) {
                 localRootLayout.setVisibility(View.VISIBLE);
                 return true;
@@ -930,16 +929,16 @@ public class LocalFragment extends BaseFragment implements GestureDetector.OnGes
     }
 
     @Override
-    public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
+    public void onLocationChanged(TencentLocation location, int error, String reason) {
 
         // Only the first successful fix is used: it stores the coordinates as strings for the
         // request and stops further updates.
-        if (i == TencentLocation.ERROR_OK) {
-            longitudeValue = tencentLocation.getLongitude();
-            latitudeValue = tencentLocation.getLatitude();
+        if (error == TencentLocation.ERROR_OK) {
+            longitudeValue = location.getLongitude();
+            latitudeValue = location.getLatitude();
             longitude = Double.toString(longitudeValue);
             latitude = Double.toString(latitudeValue);
-            currentCity = tencentLocation.getCity();
+            currentCity = location.getCity();
             if(longitude!=null&&latitude!=null){
                 requestNews();
                 loadImage.setVisibility(View.VISIBLE);
@@ -948,7 +947,7 @@ public class LocalFragment extends BaseFragment implements GestureDetector.OnGes
                 TencentLocationRequest.copy(locationRequest,locationRequest);
             }
             locationManager.removeUpdates(this);
-        } else if(i == TencentLocation.ERROR_NETWORK) {
+        } else if(error == TencentLocation.ERROR_NETWORK) {
             ToastUtils.show(currentActivity, currentActivity.getString(R.string.network_error));
         }
     }

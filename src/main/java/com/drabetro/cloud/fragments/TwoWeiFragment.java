@@ -471,7 +471,7 @@ public class TwoWeiFragment extends BaseFragment implements ViewPager.OnPageChan
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -480,10 +480,10 @@ public class TwoWeiFragment extends BaseFragment implements ViewPager.OnPageChan
      * the visible page. Outside xuzhou mode it restyles the title-bar tabs bound in setupTitleBar.
      */
     @Override
-    public void onPageSelected(int i) {
-        currentTab = i;
+    public void onPageSelected(int position) {
+        currentTab = position;
         if (xuzhou) {
-            if (i == 0) {
+            if (position == 0) {
                 selectTab(true);
             } else {
                 selectTab(false);
@@ -491,7 +491,7 @@ public class TwoWeiFragment extends BaseFragment implements ViewPager.OnPageChan
 
         } else {
 
-            if (i == 0) {
+            if (position == 0) {
                 weixinTitleText.setBackgroundColor(0);
                 weixinTitleText.setTextColor(getResources().getColor(R.color.color_ffffff));
                 weiboTitleText.setBackgroundResource(R.drawable.white);
@@ -509,7 +509,7 @@ public class TwoWeiFragment extends BaseFragment implements ViewPager.OnPageChan
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

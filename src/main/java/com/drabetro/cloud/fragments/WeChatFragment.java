@@ -30,8 +30,8 @@ import java.util.ArrayList;
  * returned item marks that there is no more data.
  */
 public class WeChatFragment extends BaseFragment implements PullToRefreshBases.OnRefreshListener<ListView> {
-    private PullToRefreshListView listView;
-    private ListView contentListView;
+    private PullToRefreshListView refreshListView;
+    private ListView listView;
     private RelativeLayout emptyLayout;
     private ImageView emptyImage;
     private TextView emptyText;
@@ -83,7 +83,7 @@ public class WeChatFragment extends BaseFragment implements PullToRefreshBases.O
                     }
 
                     public void handleResult(TwoWeiEntity result) {
-                        if (WeChatFragment.this.currentActivity == null) {
+                        if (currentActivity == null) {
                             return;
                         }
                         onLoadFinished(result);
@@ -91,7 +91,7 @@ public class WeChatFragment extends BaseFragment implements PullToRefreshBases.O
                         if (isRefresh) {
                             if (result.getList() != null) {
                                 emptyLayout.setVisibility(View.GONE);
-                                listView.setVisibility(View.VISIBLE);
+                                refreshListView.setVisibility(View.VISIBLE);
 
                                 // An end marker in the first item leaves the list and page
                                 // untouched. onLoadFinished has already turned off load-more.
@@ -103,7 +103,7 @@ public class WeChatFragment extends BaseFragment implements PullToRefreshBases.O
                                 // to 2.
                                 page = pageIndex + 1;
                                 adapter.clear();
-                                adapter.setData(WeChatFragment.this.currentActivity, result.getList());
+                                adapter.setData(currentActivity, result.getList());
                             } else {
                                 // A null list on refresh shows the no-data state. On load-more a
                                 // null list changes nothing.
@@ -116,7 +116,7 @@ public class WeChatFragment extends BaseFragment implements PullToRefreshBases.O
                                 }
 
                                 emptyLayout.setVisibility(View.GONE);
-                                listView.setVisibility(View.VISIBLE);
+                                refreshListView.setVisibility(View.VISIBLE);
 
                                 page = pageIndex + 1;
                                 adapter.addData(result.getList());
@@ -131,12 +131,12 @@ public class WeChatFragment extends BaseFragment implements PullToRefreshBases.O
      */
     private void onLoadFinished(TwoWeiEntity data) {
         requesting = false;
-        listView.onPullDownRefreshComplete();
-        listView.onPullUpRefreshComplete();
+        refreshListView.onPullDownRefreshComplete();
+        refreshListView.onPullUpRefreshComplete();
         // a message in the first item means there is nothing more to load
         if (data != null && data.getList() != null && !data.getList().isEmpty()
                 && !TextUtils.isEmpty(data.getList().get(0).getMsg())) {
-            listView.setHasMoreData(false);
+            refreshListView.setHasMoreData(false);
         }
         saveRefreshTime();
     }
@@ -159,38 +159,38 @@ public class WeChatFragment extends BaseFragment implements PullToRefreshBases.O
         progressBar = ((ProgressBar) findView(R.id.add_load_progress));
         adapter = new WeChatListAdapter(currentActivity, new ArrayList<>());
         emptyLayout.setVisibility(View.GONE);
-        listView = ((PullToRefreshListView) findView(R.id.lv_wechat));
+        refreshListView = ((PullToRefreshListView) findView(R.id.lv_wechat));
     }
 
     @Override
     protected void afterViewInit() {
         emptyImage.setOnClickListener(this);
-        contentListView = listView.getRefreshableView();
-        listView.setPullLoadEnabled(false);
-        listView.setScrollLoadEnabled(true);
-        listView.setOnRefreshListener(this);
-        contentListView.setDivider(new ColorDrawable(ContextCompat.getColor(currentActivity, R.color.color_dddddd)));
-        contentListView.setDividerHeight(2);
-        contentListView.setAdapter(adapter);
+        listView = refreshListView.getRefreshableView();
+        refreshListView.setPullLoadEnabled(false);
+        refreshListView.setScrollLoadEnabled(true);
+        refreshListView.setOnRefreshListener(this);
+        listView.setDivider(new ColorDrawable(ContextCompat.getColor(currentActivity, R.color.color_dddddd)));
+        listView.setDividerHeight(2);
+        listView.setAdapter(adapter);
         showEmptyState(R.drawable.loading, R.string.loading);
 
         lastRefreshTime = XmlUtils.getInstance(currentActivity).getKeyLongValue(refreshTimeKey, 0);
-        if (listView != null) {
+        if (refreshListView != null) {
             // The stored value is in seconds. The label formatter takes milliseconds, so it is
             // multiplied by 1000.
             final long time = lastRefreshTime * 1000;
             String label = TimerUtils.formatFreshDateTime(time);
-            listView.setLastUpdatedLabel(label);
+            refreshListView.setLastUpdatedLabel(label);
         }
-        listView.doPullRefreshing(true, 50);
+        refreshListView.doPullRefreshing(true, 50);
     }
 
     @Override
     public void reloadData() {
-        if (listView != null) {
+        if (refreshListView != null) {
             // refresh when the last refresh is older than five minutes
             if (System.currentTimeMillis() / 1000 - lastRefreshTime > 300 || lastRefreshTime == 0) {
-                listView.doPullRefreshing(true, 50);
+                refreshListView.doPullRefreshing(true, 50);
             }
         }
     }
@@ -241,7 +241,7 @@ public class WeChatFragment extends BaseFragment implements PullToRefreshBases.O
         // Stored in seconds to match the comparison in reloadData.
         lastRefreshTime = System.currentTimeMillis() / 1000;
         XmlUtils.getInstance(currentActivity).saveKey(refreshTimeKey, lastRefreshTime);
-        listView.setLastUpdatedLabel(label);
+        refreshListView.setLastUpdatedLabel(label);
     }
 
     /**

@@ -57,7 +57,7 @@ public class WeiboFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected void initData(Bundle parms)
+	protected void initData(Bundle savedInstanceState)
 	{
 	}
 
@@ -173,7 +173,7 @@ public class WeiboFragment extends BaseFragment implements
 				requestKeyword, newPage, pageSize, new TwoWeiCallback()
 				{
 					@Override
-					public void onFailure(String failStr)
+					public void onFailure(String message)
 					{
 						// onLoadResult runs first so the loading flag and refresh headers are
 						// reset even when a branch returns early.

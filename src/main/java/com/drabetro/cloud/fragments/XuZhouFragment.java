@@ -34,7 +34,7 @@ public class XuZhouFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData(Bundle parms) {
+    protected void initData(Bundle savedInstanceState) {
         childFragmentManager = getChildFragmentManager();
         // Expects a serializable "menuEntity" argument, which is bound to the news tab fragment.
         menuEntity = (MenuEntity) getArguments().getSerializable("menuEntity");
@@ -143,21 +143,21 @@ public class XuZhouFragment extends BaseFragment {
                 fragment.setArguments(args);
             }
         }
-        FragmentTransaction mTransaction = childFragmentManager
+        FragmentTransaction transaction = childFragmentManager
                 .beginTransaction();
         // A fragment is added only once. Later switches only hide and show it, so its state is
         // kept.
         if (!fragment.isAdded()) {
-            mTransaction.add(R.id.xuzhou_content, fragment, position + "");
+            transaction.add(R.id.xuzhou_content, fragment, position + "");
         }
         // On the first call there is nothing to hide.
         if (currentFragment == null) {
-            mTransaction.show(fragment);
+            transaction.show(fragment);
 
         } else {
-            mTransaction.hide(currentFragment).show(fragment);
+            transaction.hide(currentFragment).show(fragment);
         }
-        mTransaction.commit();
+        transaction.commit();
         // Read by the category button and by the next switch, which hides it.
         currentFragment = fragment;
     }

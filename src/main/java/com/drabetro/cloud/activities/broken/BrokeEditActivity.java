@@ -536,11 +536,11 @@ public class BrokeEditActivity extends BaseActivity implements OnFocusChangeList
                             // done. The integer division happens before the float conversion.
                             // Example: 4 files, one done, current at half of time: 50*100/(100*4)
                             // = 12, plus 1*100/4 = 25, shows 37%.
-                            float progressPerFile = (current * 100L) / (time * totalUploadCount);
+                            float progress = (current * 100L) / (time * totalUploadCount);
                             int completeFileCount = totalUploadCount - pendingUploads.size();
-                            progressPerFile = progressPerFile + (completeFileCount * 100 / totalUploadCount);
-                            uploadProgressBar.setProgress((int) progressPerFile);
-                            uploadProgressMessage.setText(getString(R.string.aleady_upload) + (int) progressPerFile + "%");
+                            progress = progress + (completeFileCount * 100 / totalUploadCount);
+                            uploadProgressBar.setProgress((int) progress);
+                            uploadProgressMessage.setText(getString(R.string.aleady_upload) + (int) progress + "%");
                         }
                     }
 
