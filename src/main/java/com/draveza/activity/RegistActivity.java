@@ -99,14 +99,14 @@ public class RegistActivity extends POQDBaseActivity {
 			util.showToastS("两次输入密码不一致！");
 			return;
 		}
-		FinalHttp fh = new FinalHttp();
+		FinalHttp finalHttp = new FinalHttp();
 		AjaxParams params = new AjaxParams();
 		params.put("action", "register");
 		params.put("user_email", userNameStr);
 		params.put("user_login", userNameStr);
 		params.put("user_pass", pwdStr);
 		params.put("nickname", nameStr);
-		fh.post(POQDConstant.USER_REGISTER_URL, params, new AjaxCallBack<String>() {
+		finalHttp.post(POQDConstant.USER_REGISTER_URL, params, new AjaxCallBack<String>() {
 			@Override
 			public void onLoading(long count, long current) {
 			}
@@ -117,14 +117,14 @@ public class RegistActivity extends POQDBaseActivity {
 					util.showToastS("注册失败，请重试！");
 				}else{
 					try {
-						JSONObject jo = new JSONObject(t);
-						if("0".equals(jo.optString("error"))){
+						JSONObject json = new JSONObject(t);
+						if("0".equals(json.optString("error"))){
 							util.showToastS("恭喜您，注册成功！");
 							POQDConstant.LoginUserName = mUserName.getText().toString();
 							POQDConstant.LoginPass = mPwd.getText().toString();
 							finish();
 						}else{
-							util.showToastS(jo.optString("data"));
+							util.showToastS(json.optString("data"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -163,12 +163,12 @@ public class RegistActivity extends POQDBaseActivity {
 	 * 
 	 */
 	public void setUserData(String userName, String password) {
-		SharedPreferences.Editor spf = getSharedPreferences("POQDUSER",
+		SharedPreferences.Editor editor = getSharedPreferences("POQDUSER",
 				MODE_PRIVATE).edit();
-		spf.clear().commit();
-		spf.putString("userName", userName);
-		spf.putString("password", password);
-		spf.commit();
+		editor.clear().commit();
+		editor.putString("userName", userName);
+		editor.putString("password", password);
+		editor.commit();
 	}
 	protected void initView() {
 		mUserName = (TouchEdit) findViewById(R.id.FeedbackMailEdit);
@@ -186,7 +186,7 @@ public class RegistActivity extends POQDBaseActivity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = true;
+		boolean handled = true;
 		switch (keyCode) {
 
 		case KeyEvent.KEYCODE_MENU:
@@ -195,8 +195,8 @@ public class RegistActivity extends POQDBaseActivity {
 			finish();
 			break;
 		default:
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return flag;
+		return handled;
 	}
 }

@@ -89,7 +89,7 @@ public class WebViewForLiveActivity extends POQDBaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = true;
+		boolean handled = true;
 		switch (keyCode) {
 
 		case KeyEvent.KEYCODE_MENU:
@@ -108,9 +108,9 @@ public class WebViewForLiveActivity extends POQDBaseActivity {
 			}
 			break;
 		default:
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return flag;
+		return handled;
 	}
 
 	/**
@@ -119,8 +119,8 @@ public class WebViewForLiveActivity extends POQDBaseActivity {
 	 */
 	public void getShareData(String liveId, final String shareUrl) {
 		FinalHttp finalHttp = new FinalHttp();
-		AjaxParams ap = new AjaxParams();
-		ap.put("lid", liveId);
+		AjaxParams params = new AjaxParams();
+		params.put("lid", liveId);
 		Log.i("wan", "lid是" + liveId);
 		final Gson gson = new Gson();
 		finalHttp.get("http://live.media.example/api/org/index.php?ac=share&lid="
@@ -128,14 +128,14 @@ public class WebViewForLiveActivity extends POQDBaseActivity {
 			public void onSuccess(String t) {
 				Log.i("wan", "分享数据是---" + t);
 
-				LiveShareRoot lsr = gson.fromJson(t, LiveShareRoot.class);
-				if (lsr == null || lsr.getData() == null) {
+				LiveShareRoot root = gson.fromJson(t, LiveShareRoot.class);
+				if (root == null || root.getData() == null) {
 					return;
 				}
-				POQDConstant.ShareTitleString = lsr.getData().getLname();
-				POQDConstant.ShareContent = lsr.getData().getLcont();
+				POQDConstant.ShareTitleString = root.getData().getLname();
+				POQDConstant.ShareContent = root.getData().getLcont();
 				POQDConstant.ShareLinkUrl = shareUrl;
-				POQDConstant.ShareImageUrl = lsr.getData().getLimg();
+				POQDConstant.ShareImageUrl = root.getData().getLimg();
 				super.onSuccess(t);
 			}
 

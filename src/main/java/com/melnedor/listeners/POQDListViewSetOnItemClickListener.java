@@ -59,10 +59,10 @@ public class POQDListViewSetOnItemClickListener implements AdapterView.OnItemCli
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        TextView urlLins = (TextView) view.findViewById(R.id.listview_local_item_urlLink);
+        TextView urlLinkView = (TextView) view.findViewById(R.id.listview_local_item_urlLink);
         String urlLink = "";
-        if (urlLins != null) {
-            urlLink = urlLins.getText().toString();
+        if (urlLinkView != null) {
+            urlLink = urlLinkView.getText().toString();
         }
         // 订阅
         if (listViewMessage.equals(POQDConstant.POQDAddSubscribe)) {
@@ -217,10 +217,8 @@ public class POQDListViewSetOnItemClickListener implements AdapterView.OnItemCli
             // 获取新闻的类型进行页面的展示
             TextView listview_local_item_news_type = (TextView) view
                     .findViewById(R.id.listview_local_item_news_type);
-            // 获取图片
-            View picview = view.findViewById(R.id.listview_local_pic_item);
             // 获取新闻单个图片
-            ImageView listview_local_pic_item_imageView = (ImageView) picview
+            ImageView listview_local_pic_item_imageView = (ImageView) picView
                     .findViewById(R.id.listview_threepic_item_pic_item_img);
             // 获取新闻的ID进行页面的展示
             TextView listview_live_item_id = (TextView) view

@@ -72,7 +72,7 @@ public class POQDWebViewClient extends WebViewClient {
 	
 	class MyGetTitleNameTask extends AsyncTask<String, Void, String>{
 		
-		String commentWords;
+		String titleName;
 		Document doc;
 		@Override
 		protected String doInBackground(String... params) {
@@ -81,21 +81,21 @@ public class POQDWebViewClient extends WebViewClient {
 				doc = Jsoup.connect(url).get();
 				
 				// Only the first element with class mid_title is used. If none exists,
-				// commentWords stays null.
-				Elements element = doc.getElementsByClass("mid_title");
-				Iterator<Element> it=element.iterator();
+				// titleName stays null.
+				Elements elements = doc.getElementsByClass("mid_title");
+				Iterator<Element> it=elements.iterator();
 				if(it.hasNext()){
 					Element link=it.next();
 					link.attr("h2");
 					
-					commentWords = link.text();
+					titleName = link.text();
 					
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return commentWords;
+			return titleName;
 		}
 		
 		@Override
@@ -104,7 +104,7 @@ public class POQDWebViewClient extends WebViewClient {
 			
 			// The null check comes first so equals is never called on null. Empty text also keeps
 			// the old title.
-			if(result != null && !commentWords.equals(""))
+			if(result != null && !titleName.equals(""))
 			{
 				activity_title_layout_titlename.setText(result);
 			}
@@ -114,14 +114,14 @@ public class POQDWebViewClient extends WebViewClient {
 	public static String getMacAddress(Context context) {
 		WifiManager wifi= (WifiManager )context.getSystemService(Context.WIFI_SERVICE);  
 		WifiInfo info =wifi.getConnectionInfo();  
-		String macAdress = info.getMacAddress();
+		String macAddress = info.getMacAddress();
 		// Returns an empty string when no MAC is available, otherwise the address with colons
 		// removed.
-		if(macAdress == null)
-		{macAdress = "";}
+		if(macAddress == null)
+		{macAddress = "";}
 		else
-		{macAdress = macAdress.replace(":", "");}
-		return macAdress;
+		{macAddress = macAddress.replace(":", "");}
+		return macAddress;
 	}
 	
 	public static String getPhoneImei(Context context)
