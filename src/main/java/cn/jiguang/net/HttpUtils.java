@@ -79,9 +79,9 @@ public class HttpUtils {
 
       applyRequestConfig(request, connection);
       if (request.shouldReadResponse()) {
-        byte[] params = readStream(connection.getInputStream());
-        if (params != null) {
-          response.setResponseBody(new String(params, charset));
+        byte[] body = readStream(connection.getInputStream());
+        if (body != null) {
+          response.setResponseBody(new String(body, charset));
         }
       }
       readResponse(connection, response);

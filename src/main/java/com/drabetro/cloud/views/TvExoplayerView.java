@@ -400,7 +400,7 @@ public class TvExoplayerView extends LinearLayout implements
 		titleView.setText(videoTitle);
 		this.isLive = isLive;
 		this.danmakuEnabled = danmakuEnabled;
-		setDanmakuVisi(danmakuEnabled);
+		setDanmakuVisible(danmakuEnabled);
 		if (!this.danmakuView.g()) {
 			this.danmakuView.a(danmakuParserFactory,
 					danmakuContext);
@@ -409,13 +409,13 @@ public class TvExoplayerView extends LinearLayout implements
 
 	public void setDanmakuOn(boolean danmakuEnabled) {
 		this.danmakuEnabled = danmakuEnabled;
-		setDanmakuVisi(danmakuEnabled);
+		setDanmakuVisible(danmakuEnabled);
 	}
 
-	private void setDanmakuVisi(boolean isDanmaku) {
-		this.danmakuSwitch.setVisibility(isDanmaku ? View.VISIBLE
+	private void setDanmakuVisible(boolean visible) {
+		this.danmakuSwitch.setVisibility(visible ? View.VISIBLE
 				: View.GONE);
-		danmakuView.setVisibility(isDanmaku && danmakuSwitch.getSwitchState() ? View.VISIBLE
+		danmakuView.setVisibility(visible && danmakuSwitch.getSwitchState() ? View.VISIBLE
 				: View.GONE);
 	}
 
@@ -791,61 +791,61 @@ public class TvExoplayerView extends LinearLayout implements
 
 	boolean autoPlay = false;
 
-	public void setR(Rate r) {
+	public void applyRate(Rate r) {
 		if (r != null) {
 			rate = r;
 			int x = rate.getX();
 			int y = rate.getY();
 			if (x != 0 && y != 0) {
-				ViewGroup.LayoutParams v = videoTextureView.getLayoutParams();
-				v.width = (int) screenWidth;
-				v.height = (int) (screenWidth * ((float) y / x));
-				videoTextureView.setLayoutParams(v);
+				ViewGroup.LayoutParams textureParams = videoTextureView.getLayoutParams();
+				textureParams.width = (int) screenWidth;
+				textureParams.height = (int) (screenWidth * ((float) y / x));
+				videoTextureView.setLayoutParams(textureParams);
 
-				ViewGroup.LayoutParams vv = videoFrame.getLayoutParams();
-				vv.width = (int) screenWidth;
-				vv.height = (int) (screenWidth * ((float) y / x));
-				videoFrame.setLayoutParams(vv);
+				ViewGroup.LayoutParams frameParams = videoFrame.getLayoutParams();
+				frameParams.width = (int) screenWidth;
+				frameParams.height = (int) (screenWidth * ((float) y / x));
+				videoFrame.setLayoutParams(frameParams);
 
-				ViewGroup.LayoutParams error = getLayoutParams();
-				error.width = ViewGroup.LayoutParams.MATCH_PARENT;
-				error.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-				setLayoutParams(error);
+				ViewGroup.LayoutParams params = getLayoutParams();
+				params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+				params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+				setLayoutParams(params);
 			}
 		} else {
 			rate = null;
-			ViewGroup.LayoutParams stub = videoFrame.getLayoutParams();
-			stub.height = getResources().getDimensionPixelSize(R.dimen.DIMEN_200DP);
-			stub.width = ViewGroup.LayoutParams.MATCH_PARENT;
-			videoFrame.setLayoutParams(stub);
+			ViewGroup.LayoutParams frameParams = videoFrame.getLayoutParams();
+			frameParams.height = getResources().getDimensionPixelSize(R.dimen.DIMEN_200DP);
+			frameParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+			videoFrame.setLayoutParams(frameParams);
 		}
 	}
 
-	public void setR(boolean full) {
+	public void applyRate(boolean full) {
 		if (rate != null) {
 			int x = rate.getX();
 			int y = rate.getY();
 			if (x != 0 && y != 0) {
-				ViewGroup.LayoutParams v = videoFrame.getLayoutParams();
-				FrameLayout.LayoutParams vv = (FrameLayout.LayoutParams) videoTextureView
+				ViewGroup.LayoutParams frameParams = videoFrame.getLayoutParams();
+				FrameLayout.LayoutParams textureParams = (FrameLayout.LayoutParams) videoTextureView
 						.getLayoutParams();
 				if (full) {
-					v.width = ViewGroup.LayoutParams.MATCH_PARENT;
-					v.height = (int) screenWidth;
-					videoFrame.setLayoutParams(v);
-					vv.width = (int) (screenWidth * ((float) x / y));
-					vv.height = (int) screenWidth;
-					vv.gravity = Gravity.CENTER;
-					videoTextureView.setLayoutParams(vv);
+					frameParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+					frameParams.height = (int) screenWidth;
+					videoFrame.setLayoutParams(frameParams);
+					textureParams.width = (int) (screenWidth * ((float) x / y));
+					textureParams.height = (int) screenWidth;
+					textureParams.gravity = Gravity.CENTER;
+					videoTextureView.setLayoutParams(textureParams);
 				} else {
-					v.width = (int) screenWidth;
-					v.height = (int) (screenWidth * ((float) y / x));
-					videoFrame.setLayoutParams(v);
+					frameParams.width = (int) screenWidth;
+					frameParams.height = (int) (screenWidth * ((float) y / x));
+					videoFrame.setLayoutParams(frameParams);
 
-					vv.width = (int) screenWidth;
-					vv.height = (int) (screenWidth * ((float) y / x));
-					vv.gravity = Gravity.CENTER;
-					videoTextureView.setLayoutParams(vv);
+					textureParams.width = (int) screenWidth;
+					textureParams.height = (int) (screenWidth * ((float) y / x));
+					textureParams.gravity = Gravity.CENTER;
+					videoTextureView.setLayoutParams(textureParams);
 				}
 			}
 		}
@@ -853,7 +853,7 @@ public class TvExoplayerView extends LinearLayout implements
 
 	public void setFullscreenLayout() {
 		if (rate != null) {
-			setR(true);
+			applyRate(true);
 		} else {
 			ViewGroup.LayoutParams params = videoFrame.getLayoutParams();
 			params.width = (int) screenHeight;
@@ -864,7 +864,7 @@ public class TvExoplayerView extends LinearLayout implements
 
 	public void setPortraitLayout() {
 		if (rate != null) {
-			setR(false);
+			applyRate(false);
 		} else {
 			videoFrame.setLayoutParams(new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, getResources()
@@ -923,14 +923,14 @@ public class TvExoplayerView extends LinearLayout implements
 		playTimeView.setText("00:00");
 	}
 
-	public void setVideoStatusVisi(int visible) {
-		findViewById(R.id.video_status).setVisibility(visible);
+	public void setVideoStatusVisibility(int visibility) {
+		findViewById(R.id.video_status).setVisibility(visibility);
 	}
 
 	public void setPvCount(int count) {
 		findViewById(R.id.pv_layout).setVisibility(View.VISIBLE);
-		TextView pvicon = (TextView) findViewById(R.id.pv_icon);
-		BgTool.setTextColorAndIcon(context, pvicon, R.string.text_icon_percon, R.color.color_ffffff, true);
+		TextView pvIcon = (TextView) findViewById(R.id.pv_icon);
+		BgTool.setTextColorAndIcon(context, pvIcon, R.string.text_icon_percon, R.color.color_ffffff, true);
 		((TextView) findViewById(R.id.pv_count)).setText(count + "");
 	}
 }

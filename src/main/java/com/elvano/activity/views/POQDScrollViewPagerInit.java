@@ -56,7 +56,7 @@ public class POQDScrollViewPagerInit {
 	
 	private boolean adViewpager;
 
-	public POQDScrollViewPagerInit(Context context,WalkCloudsViewPager mPosterPager, String[] posteriImage, String[] textTitleSet,
+	public POQDScrollViewPagerInit(Context context,WalkCloudsViewPager mPosterPager, String[] posterImages, String[] textTitleSet,
 		String[] viewPagerLink, int num, LinearLayout pointsLayout, TextView titleText, TextView Img_Count){
 		
 		this.context = context;
@@ -69,12 +69,12 @@ public class POQDScrollViewPagerInit {
 		this.viewPagerLink = viewPagerLink;
 		
 
-		init(textTitleSet,posteriImage,viewPagerLink);
+		init(textTitleSet,posterImages,viewPagerLink);
 		initPoints();
 		initPoster();
 	}
 	
-public POQDScrollViewPagerInit(Context context,WalkCloudsViewPager mPosterPager, String[] posteriImage, String[] textTitleSet,
+public POQDScrollViewPagerInit(Context context,WalkCloudsViewPager mPosterPager, String[] posterImages, String[] textTitleSet,
 		String[] viewPagerLink, int num, LinearLayout pointsLayout, TextView titleText, TextView Img_Count,boolean adViewpager){
 		
 		this.context = context;
@@ -91,7 +91,7 @@ public POQDScrollViewPagerInit(Context context,WalkCloudsViewPager mPosterPager,
 		
 		this.adViewpager = adViewpager;
 		
-		init(textTitleSet,posteriImage,viewPagerLink);
+		init(textTitleSet,posterImages,viewPagerLink);
 		initPoints();
 		initPoster();
 	}
@@ -100,47 +100,47 @@ public POQDScrollViewPagerInit(Context context,WalkCloudsViewPager mPosterPager,
 	 * Copies the first num images and links, so both arrays need at least num entries. Any num
 	 * outside 1 to 5 leaves both lists empty.
 	 */
-	private void init(String[] textTitleSet, String[] posteriImage, String[] posterLinkImage){
+	private void init(String[] textTitleSet, String[] posterImages, String[] posterLinks){
 
 		posterImage = new LinkedList<String>();
 		posterLink = new LinkedList<String>();
 		if(num==1){
-			posterImage.add(posteriImage[0]);
-			posterLink.add(posterLinkImage[0]);
+			posterImage.add(posterImages[0]);
+			posterLink.add(posterLinks[0]);
 		}
 		if(num==2){
-			posterImage.add(posteriImage[0]);
-			posterImage.add(posteriImage[1]);
-			posterLink.add(posterLinkImage[0]);
-			posterLink.add(posterLinkImage[1]);
+			posterImage.add(posterImages[0]);
+			posterImage.add(posterImages[1]);
+			posterLink.add(posterLinks[0]);
+			posterLink.add(posterLinks[1]);
 		}
 		else if (num==3) {
-			posterImage.add(posteriImage[0]);
-			posterImage.add(posteriImage[1]);
-			posterImage.add(posteriImage[2]);
-			posterLink.add(posterLinkImage[0]);
-			posterLink.add(posterLinkImage[1]);
-			posterLink.add(posterLinkImage[2]);
+			posterImage.add(posterImages[0]);
+			posterImage.add(posterImages[1]);
+			posterImage.add(posterImages[2]);
+			posterLink.add(posterLinks[0]);
+			posterLink.add(posterLinks[1]);
+			posterLink.add(posterLinks[2]);
 		}else if(num==4){
-			posterImage.add(posteriImage[0]);
-			posterImage.add(posteriImage[1]);
-			posterImage.add(posteriImage[2]);
-			posterImage.add(posteriImage[3]);
-			posterLink.add(posterLinkImage[0]);
-			posterLink.add(posterLinkImage[1]);
-			posterLink.add(posterLinkImage[2]);
-			posterLink.add(posterLinkImage[3]);
+			posterImage.add(posterImages[0]);
+			posterImage.add(posterImages[1]);
+			posterImage.add(posterImages[2]);
+			posterImage.add(posterImages[3]);
+			posterLink.add(posterLinks[0]);
+			posterLink.add(posterLinks[1]);
+			posterLink.add(posterLinks[2]);
+			posterLink.add(posterLinks[3]);
 		}else if (num==5) {
-			posterImage.add(posteriImage[0]);
-			posterImage.add(posteriImage[1]);
-			posterImage.add(posteriImage[2]);
-			posterImage.add(posteriImage[3]);
-			posterImage.add(posteriImage[4]);
-			posterLink.add(posterLinkImage[0]);
-			posterLink.add(posterLinkImage[1]);
-			posterLink.add(posterLinkImage[2]);
-			posterLink.add(posterLinkImage[3]);
-			posterLink.add(posterLinkImage[4]);
+			posterImage.add(posterImages[0]);
+			posterImage.add(posterImages[1]);
+			posterImage.add(posterImages[2]);
+			posterImage.add(posterImages[3]);
+			posterImage.add(posterImages[4]);
+			posterLink.add(posterLinks[0]);
+			posterLink.add(posterLinks[1]);
+			posterLink.add(posterLinks[2]);
+			posterLink.add(posterLinks[3]);
+			posterLink.add(posterLinks[4]);
 		}
 		
 	}
