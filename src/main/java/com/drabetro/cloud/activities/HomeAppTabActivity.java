@@ -285,7 +285,7 @@ public class HomeAppTabActivity extends BaseFragmentActivity implements LinkFrag
         }
         headerLayout = (RelativeLayout) findViewById(R.id.hometab_header);
         headerLayout.setBackgroundColor(ActivityUtils.getThemeColor(this));
-        homeTabLayout = (RelativeLayout) findView(R.id.home_tab_rl);
+        homeTabLayout = findView(R.id.home_tab_rl);
         homeTabLayout.setVisibility(View.VISIBLE);
         titleView = (TextView) findViewById(R.id.header_title);
         logoView = (ImageView) findViewById(R.id.header_logo);
@@ -302,8 +302,8 @@ public class HomeAppTabActivity extends BaseFragmentActivity implements LinkFrag
         leftBackButton.setOnClickListener(this);
         leftHomeButton.setOnClickListener(this);
 
-        tabItemGroup = (TabItemGroup) findView(R.id.hometab_itemgroup);
-        aboveHomeLayout = (LinearLayout) findView(R.id.hometab_page_above_home);
+        tabItemGroup = findView(R.id.hometab_itemgroup);
+        aboveHomeLayout = findView(R.id.hometab_page_above_home);
         aboveHomeLayout.setOnClickListener(this);
         tabItemGroup = (TabItemGroup) findViewById(R.id.hometab_itemgroup);
         tabItemGroup.setOnItemChangeListener(this);

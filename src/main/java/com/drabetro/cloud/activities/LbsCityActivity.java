@@ -56,22 +56,22 @@ public class LbsCityActivity extends BaseActivity {
     protected void initView() {
         View titleLayout = findView(R.id.title_layout);
         titleLayout.setBackgroundColor(ActivityUtils.getThemeColor(this));
-        TextView backButton = (TextView) findView(R.id.title_left);
+        TextView backButton = findView(R.id.title_left);
         BgTool.setTextBgIcon(this, backButton, R.string.txicon_top_back_48);
-        TextView titleView = (TextView) findView(R.id.title_middle);
+        TextView titleView = findView(R.id.title_middle);
         titleView.setText(R.string.change_city);
-        BgTool.setTextColorAndIcon(this, (TextView) findView(R.id.lbs_icon), R.string.txicon_location, R.color.color_000000, false);
-        this.loadingView = (LoadingView) findView(R.id.loading_view);
+        BgTool.setTextColorAndIcon(this, findView(R.id.lbs_icon), R.string.txicon_location, R.color.color_000000, false);
+        this.loadingView = findView(R.id.loading_view);
         this.loadingView.setFailedClickListener(new LoadingView.OnFailedClickListener() {
             @Override
             public void onFailedClick() {
                 loadCityList();
             }
         });
-        selectedCityView = (TextView) findView(R.id.selected_city);
+        selectedCityView = findView(R.id.selected_city);
         selectedCityView.setText(cityName);
 
-        cityRecyclerView = (RecyclerView) findView(R.id.recycler_view);
+        cityRecyclerView = findView(R.id.recycler_view);
         cityAdapter = new LbsCityAdapter(this);
         cityRecyclerView.setLayoutManager(new LinearLayoutManager(this) {
             @Override

@@ -65,13 +65,13 @@ public class CityDistrictLeadersFragment extends BaseFragment implements Adapter
 
     @Override
     protected void initView(View view) {
-        areaLoadingView = (LoadingView) findView(R.id.loading_view);
-        leadersLoadingView = (LoadingView) findView(R.id.leaders_loading_view);
-        areaListView = (ListView) findView(R.id.area_name_lv);
+        areaLoadingView = findView(R.id.loading_view);
+        leadersLoadingView = findView(R.id.leaders_loading_view);
+        areaListView = findView(R.id.area_name_lv);
         areaAdapter = new AreaListAdapter(currentActivity);
         areaListView.setAdapter(areaAdapter);
         areaListView.setOnItemClickListener(this);
-        leadersRefreshView = (PullToRefreshListView) findView(R.id.lv_leaders);
+        leadersRefreshView = findView(R.id.lv_leaders);
         leadersRefreshView.setBackgroundColor(currentActivity.getResources().getColor(R.color.color_ffffff));
         leadersRefreshView.setPullLoadEnabled(false);
         leadersRefreshView.setScrollLoadEnabled(true);
@@ -96,8 +96,8 @@ public class CityDistrictLeadersFragment extends BaseFragment implements Adapter
             // The load-more footer starts hidden.
             footer.setVisibility(View.GONE);
         }
-        currentAreaNameView = (TextView) findView(R.id.tv_current_area_name);
-        currentAreaIconView = (TextView) findView(R.id.tv_current_area_icon);
+        currentAreaNameView = findView(R.id.tv_current_area_name);
+        currentAreaIconView = findView(R.id.tv_current_area_icon);
         BgTool.setTextColorAndIcon(currentActivity, currentAreaIconView, R.string.text_icon_comment_location
                 , R.color.color_666666, true);
     }
@@ -216,8 +216,7 @@ public class CityDistrictLeadersFragment extends BaseFragment implements Adapter
             // Every click that does not come from the area list lands here. Header rows shift the
             // position, so they are subtracted to index the adapter's items.
             default:
-                ((NewItem) (leadersAdapter.getItems().get(position - leadersListView.getHeaderViewsCount()))).setAppid
-                        (-11);
+                leadersAdapter.getItems().get(position - leadersListView.getHeaderViewsCount()).setAppid(-11);
                 ActivityUtils.startNewsDetailActivity(currentActivity, position - leadersListView.getHeaderViewsCount(),
                         leadersAdapter.getItems());
         }

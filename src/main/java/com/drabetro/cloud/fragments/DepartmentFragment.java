@@ -39,10 +39,10 @@ public class DepartmentFragment extends BaseFragment implements AdapterView.OnIt
 
     @Override
     protected void initView(View view) {
-        gridView = (GridView) findView(R.id.gv);
+        gridView = findView(R.id.gv);
         // Uses a fully transparent selector, so pressed cells show no highlight.
         gridView.setSelector(new ColorDrawable(0));
-        loadingView = (LoadingView) findView(R.id.loading_view);
+        loadingView = findView(R.id.loading_view);
         gridView.setOnItemClickListener(this);
         // The request starts during view setup, so the loading view must already be found before
         // this call.

@@ -240,7 +240,7 @@ public class LocalFragment extends BaseFragment implements GestureDetector.OnGes
         titleLocationView = findView(R.id.title_location_city);
         BgTool.setTextBgIconTC(currentActivity,titleLocationView, R.string.txicon_location);
 
-        refreshListView = (PullToRefreshListView) findView(R.id.newslistview);
+        refreshListView = findView(R.id.newslistview);
         refreshListView.setPullLoadEnabled(false);
         refreshListView.setScrollLoadEnabled(true);
         listView = refreshListView.getRefreshableView();
@@ -263,10 +263,10 @@ public class LocalFragment extends BaseFragment implements GestureDetector.OnGes
         listView.setOnItemClickListener(this);
 
         newsListLayout = findView(R.id.newslistrela);
-        loadImage = (ImageView) findView(R.id.add_load_image);
+        loadImage = findView(R.id.add_load_image);
         loadImage.setOnClickListener(this);
-        loadProgress = (ProgressBar) findView(R.id.add_load_progress);
-        loadText = (TextView) findView(R.id.add_load_text);
+        loadProgress = findView(R.id.add_load_progress);
+        loadText = findView(R.id.add_load_text);
         loadText.setText(getString(R.string.pushmsg_center_load_more_ongoing_text));
         loadImage.setVisibility(View.GONE);
     }

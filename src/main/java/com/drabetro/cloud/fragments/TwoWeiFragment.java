@@ -151,7 +151,7 @@ public class TwoWeiFragment extends BaseFragment implements ViewPager.OnPageChan
      */
     @Override
     protected void initView(View view) {
-        loadingView = ((LoadingView) findView(R.id.loading_view));
+        loadingView = findView(R.id.loading_view);
         loadConfig();
     }
 
@@ -165,11 +165,11 @@ public class TwoWeiFragment extends BaseFragment implements ViewPager.OnPageChan
      * ViewPager. A one-source config fixes currentTab to that source.
      */
     private void setupSwitchButtons() {
-        concernView = ((ImageView) findView(R.id.twowei_concern));
-        concernView = ((ImageView) findView(R.id.twowei_concern));
+        concernView = findView(R.id.twowei_concern);
+        concernView = findView(R.id.twowei_concern);
         concernView.setOnClickListener(this);
 
-        weiboWeixinSwitch = ((ImageView) findView(R.id.twowei_weibo_weixin));
+        weiboWeixinSwitch = findView(R.id.twowei_weibo_weixin);
         // only one of weibo / weixin is enabled
         if (config != null && config.getShowwb() + config.getShowwx() == 1) {
             weiboWeixinSwitch.setVisibility(View.GONE);
@@ -318,16 +318,16 @@ public class TwoWeiFragment extends BaseFragment implements ViewPager.OnPageChan
      * and returns before any adapter is set.
      */
     private void setupTabLayout() {
-        RelativeLayout weiboTextLayout = ((RelativeLayout) findView(R.id.weibo_text_layout));
-        RelativeLayout weixinTextLayout = ((RelativeLayout) findView(R.id.weixin_text_layout));
-        tabLayout = ((LinearLayout) findView(R.id.twowei_tab_layout));
-        weiboText = ((TextView) findView(R.id.weibo_text));
-        weixinText = ((TextView) findView(R.id.weixin_text));
+        RelativeLayout weiboTextLayout = findView(R.id.weibo_text_layout);
+        RelativeLayout weixinTextLayout = findView(R.id.weixin_text_layout);
+        tabLayout = findView(R.id.twowei_tab_layout);
+        weiboText = findView(R.id.weibo_text);
+        weixinText = findView(R.id.weixin_text);
         weiboUnderline = findView(R.id.weibo_text_underline);
         weixinUnderline = findView(R.id.weixin_text_underline);
         weiboText.setOnClickListener(this);
         weixinText.setOnClickListener(this);
-        viewPager = ((ViewPager) findView(R.id.twowei_vp));
+        viewPager = findView(R.id.twowei_vp);
         // Limit 2 covers both possible pages, so neither list is destroyed when swiped away.
         viewPager.setOffscreenPageLimit(2);
         viewPager.setOnPageChangeListener(this);
@@ -381,19 +381,19 @@ public class TwoWeiFragment extends BaseFragment implements ViewPager.OnPageChan
      * The "hideBack" argument hides the back icon.
      */
     private void setupTitleBar() {
-        closeText = ((TextView) findView(R.id.close_text));
+        closeText = findView(R.id.close_text);
         closeText.setVisibility(View.GONE);
         closeText.setOnClickListener(this);
-        titleBgLayout = ((LinearLayout) findView(R.id.twowei_title_bg));
-        weiboTitleText = ((TextView) findView(R.id.weibo_title_tv));
-        weixinTitleText = ((TextView) findView(R.id.weixin_title_tv));
-        viewPager = ((ViewPager) findView(R.id.twowei_vp));
-        titleLeftText = (TextView) findView(R.id.twowei_title_left);
+        titleBgLayout = findView(R.id.twowei_title_bg);
+        weiboTitleText = findView(R.id.weibo_title_tv);
+        weixinTitleText = findView(R.id.weixin_title_tv);
+        viewPager = findView(R.id.twowei_vp);
+        titleLeftText = findView(R.id.twowei_title_left);
         BgTool.setTextBgIcon(currentActivity, titleLeftText, R.string.txicon_top_back_44, R.color.color_ffffff);
-        titleRightText = ((TextView) findView(R.id.twowei_title_right));
+        titleRightText = findView(R.id.twowei_title_right);
         BgTool.setTextBgIcon(currentActivity, titleRightText, R.string.txicon_open_right, R.color.color_ffffff);
 
-        titleLayout = ((RelativeLayout) findView(R.id.twowei_title_layout));
+        titleLayout = findView(R.id.twowei_title_layout);
         titleLayout.setBackgroundColor(ActivityUtils.getThemeColor(currentActivity));
         titleLeftText.setOnClickListener(this);
         titleRightText.setOnClickListener(this);
@@ -461,12 +461,12 @@ public class TwoWeiFragment extends BaseFragment implements ViewPager.OnPageChan
      * inside a RelativeLayout.
      */
     private void adjustHeaderCard() {
-        RelativeLayout title = (RelativeLayout) findView(R.id.rl_header_card);
+        RelativeLayout title = findView(R.id.rl_header_card);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) title.getLayoutParams();
         int statusHeight = AppUtil.getStatusBarHeight(currentActivity);
         layoutParams.setMargins(0, statusHeight, 0, 0);
         title.setLayoutParams(layoutParams);
-        RelativeLayout headerBg = (RelativeLayout) findView(R.id.rl_header_card_common);
+        RelativeLayout headerBg = findView(R.id.rl_header_card_common);
         headerBg.setBackgroundColor(ActivityUtils.getThemeColor(currentActivity));
     }
 

@@ -153,13 +153,13 @@ public class WeChatFragment extends BaseFragment implements PullToRefreshBases.O
 
     @Override
     protected void initView(View view) {
-        emptyLayout = ((RelativeLayout) findView(R.id.news_content_BigImageView));
-        emptyImage = ((ImageView) findView(R.id.add_load_image));
-        emptyText = ((TextView) findView(R.id.add_load_text));
-        progressBar = ((ProgressBar) findView(R.id.add_load_progress));
+        emptyLayout = findView(R.id.news_content_BigImageView);
+        emptyImage = findView(R.id.add_load_image);
+        emptyText = findView(R.id.add_load_text);
+        progressBar = findView(R.id.add_load_progress);
         adapter = new WeChatListAdapter(currentActivity, new ArrayList<>());
         emptyLayout.setVisibility(View.GONE);
-        refreshListView = ((PullToRefreshListView) findView(R.id.lv_wechat));
+        refreshListView = findView(R.id.lv_wechat);
     }
 
     @Override

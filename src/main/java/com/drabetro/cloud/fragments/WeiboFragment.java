@@ -64,12 +64,12 @@ public class WeiboFragment extends BaseFragment implements
 	@Override
 	protected void initView(View view)
 	{
-		stateLayout = (RelativeLayout) findView(R.id.news_content_BigImageView);
-		stateImage = (ImageView) findView(R.id.add_load_image);
-		stateText = (TextView) findView(R.id.add_load_text);
-		stateProgress = (ProgressBar) findView(R.id.add_load_progress);
+		stateLayout = findView(R.id.news_content_BigImageView);
+		stateImage = findView(R.id.add_load_image);
+		stateText = findView(R.id.add_load_text);
+		stateProgress = findView(R.id.add_load_progress);
 		adapter = new WeiboListAdapter(currentActivity, new ArrayList<TwoWeiEntity.MetaData>());
-		refreshListView = (PullToRefreshListView) findView(R.id.lv_weibo);
+		refreshListView = findView(R.id.lv_weibo);
 	}
 
 	@Override

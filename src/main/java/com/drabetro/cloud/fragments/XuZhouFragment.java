@@ -42,13 +42,13 @@ public class XuZhouFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        headerLayout = (RelativeLayout) findView(R.id.header_rl_layout);
-        xuzhouTab = (RelativeLayout) findView(R.id.xuzhou_tab);
+        headerLayout = findView(R.id.header_rl_layout);
+        xuzhouTab = findView(R.id.xuzhou_tab);
         xuzhouTab.setBackgroundColor(ActivityUtils
                 .getThemeColor(currentActivity));
-        newsConferenceTab = (TextView) findView(R.id.news_conference);
-        twoweiTab = (TextView) findView(R.id.twowei);
-        twoweiCategoryTab = (TextView) findView(R.id.twowei_category);
+        newsConferenceTab = findView(R.id.news_conference);
+        twoweiTab = findView(R.id.twowei);
+        twoweiCategoryTab = findView(R.id.twowei_category);
         BgTool.setTextBgIcon(currentActivity, twoweiCategoryTab,
                 R.string.txicon_open_right, R.color.color_ffffff);
         newsConferenceTab.setOnClickListener(this);

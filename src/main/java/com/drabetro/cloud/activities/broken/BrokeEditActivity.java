@@ -646,7 +646,7 @@ public class BrokeEditActivity extends BaseActivity implements OnFocusChangeList
 
         // Spinner position p maps to menu list index p+1, because list index 0 is not shown in the
         // spinner.
-        String brandID = ((BrokeMenuEntity.BrokeMenuItem) menuEntity.getList().get(brandSpinner.getSelectedItemPosition() + 1)).getId();
+        String brandID = menuEntity.getList().get(brandSpinner.getSelectedItemPosition() + 1).getId();
         CmsApiClient.getInstance().publishReport(this, titleEdit.getText().toString().trim(),
                 contentEdit.getText().toString().trim(), accountEntity.getMemberid(),
                 locationText.getText().toString(), longitude, latitude, (isPublic ? "1" : "0"), brandID, 2, contentString,
@@ -708,37 +708,37 @@ public class BrokeEditActivity extends BaseActivity implements OnFocusChangeList
 
     @Override
     protected void initView() {
-        titleLayout = (RelativeLayout) findView(R.id.title_layout);
+        titleLayout = findView(R.id.title_layout);
         titleLayout.setBackgroundColor(ActivityUtils.getThemeColor(this));
         findView(R.id.iv_indicatorright).setVisibility(View.INVISIBLE);
-        backButton = (TextView) findView(R.id.tx_indicatorleft);
+        backButton = findView(R.id.tx_indicatorleft);
         backButton.setOnClickListener(this);
         BgTool.setTextBgIcon(this, backButton, R.string.txicon_top_back_48);
 
-        titleTextView = (TextView) findView(R.id.tx_indicatorcentra);
+        titleTextView = findView(R.id.tx_indicatorcentra);
         titleTextView.setText(R.string.send_newsbroke);
 
-        sendButton = (TextView) findView(R.id.newsbrokeedit_send);
+        sendButton = findView(R.id.newsbrokeedit_send);
         sendButton.setOnClickListener(this);
-        titleEdit = (EditText) findView(R.id.newsbrokeedit_title);
-        contentEdit = (EditText) findView(R.id.newsbrokeedit_content);
-        titleCountText = (TextView) findView(R.id.newsbrokeedit_titlesize);
-        locationIcon = (TextView) findView(R.id.newsbrokeedit_location_icon);
+        titleEdit = findView(R.id.newsbrokeedit_title);
+        contentEdit = findView(R.id.newsbrokeedit_content);
+        titleCountText = findView(R.id.newsbrokeedit_titlesize);
+        locationIcon = findView(R.id.newsbrokeedit_location_icon);
         BgTool.setTextBgIcon(this, locationIcon, R.string.txicon_location, R.color.color_999999);
-        locationText = (TextView) findView(R.id.newsbrokeedit_location);
+        locationText = findView(R.id.newsbrokeedit_location);
         findView(R.id.newsbrokeedit_location_layout).setOnClickListener(this);
-        typeText = (TextView) findView(R.id.newsbrokeedit_type);
+        typeText = findView(R.id.newsbrokeedit_type);
         typeText.setOnClickListener(this);
-        cleanButton = (ImageView) findView(R.id.broke_edit_clean);
+        cleanButton = findView(R.id.broke_edit_clean);
         cleanButton.setOnClickListener(this);
         cleanButton.setVisibility(View.GONE);
 
-        audioLayout1 = (LinearLayout) findView(R.id.newsbrokeedit_audio_layout1);
-        audioLayout2 = (LinearLayout) findView(R.id.newsbrokeedit_audio_layout2);
-        videoLayout = (LinearLayout) findView(R.id.newsbrokeedit_video_layout);
-        imageLayout1 = (LinearLayout) findView(R.id.newsbrokeedit_image_layout1);
-        imageLayout2 = (LinearLayout) findView(R.id.newsbrokeedit_image_layout2);
-        imageLayout3 = (LinearLayout) findView(R.id.newsbrokeedit_image_layout3);
+        audioLayout1 = findView(R.id.newsbrokeedit_audio_layout1);
+        audioLayout2 = findView(R.id.newsbrokeedit_audio_layout2);
+        videoLayout = findView(R.id.newsbrokeedit_video_layout);
+        imageLayout1 = findView(R.id.newsbrokeedit_image_layout1);
+        imageLayout2 = findView(R.id.newsbrokeedit_image_layout2);
+        imageLayout3 = findView(R.id.newsbrokeedit_image_layout3);
         findView(R.id.newsbrokeedit_video).setOnClickListener(this);
         findView(R.id.newsbrokeedit_audio).setOnClickListener(this);
         findView(R.id.newsbrokeedit_image).setOnClickListener(this);
@@ -807,14 +807,14 @@ public class BrokeEditActivity extends BaseActivity implements OnFocusChangeList
         if (null == menuEntity) {
             return;
         }
-        brandSpinner = (Spinner) findView(R.id.broke_spnnier);
+        brandSpinner = findView(R.id.broke_spnnier);
 
         int arrayLength = menuEntity.getList().size();
         String[] menuArray = new String[arrayLength];
         // List index i goes to array position i-1. The last slot is kept for the hint, and a
         // missing name shows as empty text.
         for (int i = 1; i < arrayLength; i++) {
-            String name = ((BrokeMenuEntity.BrokeMenuItem) menuEntity.getList().get(i)).getName();
+            String name = menuEntity.getList().get(i).getName();
             menuArray[i - 1] = StringUtils.isEmpty(name) ? "" : name;
         }
         menuArray[arrayLength - 1] = getResources().getString(R.string.broke_select_brand);
