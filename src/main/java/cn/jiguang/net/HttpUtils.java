@@ -112,14 +112,13 @@ public class HttpUtils {
         {
           Logger2.debug(STRINGS[11], STRINGS[23]);
           request.setUrl(fixUrlScheme(request.getUrl()));
-          HttpResponse sr = get(context, request);
-          return sr;
+          return get(context, request);
         }
 
         sslRetried = true;
       }
       Logger2.error(STRINGS[11], STRINGS[6] + e.getMessage()); } catch (Exception e) {
-      Logger2.error(STRINGS[11], new StringBuilder().append(STRINGS[10]).append(e.getMessage()).toString());
+      Logger2.error(STRINGS[11], STRINGS[10] + e.getMessage());
       response.setResponseCode(3006);
       response.setResponseBody(STRINGS[16] + e.getMessage()); } finally {
       if (connection != null) {
@@ -153,13 +152,13 @@ public class HttpUtils {
       if (size > 0)
         try
         {
-          Iterator it = params.entrySet().iterator();
+          Iterator<Map.Entry<String, String>> it = params.entrySet().iterator();
           while (it.hasNext())
           {
-            Map.Entry entry = (Map.Entry)it.next();
-            builder.append((String)entry.getKey());
+            Map.Entry<String, String> entry = it.next();
+            builder.append(entry.getKey());
             builder.append("");
-            builder.append(URLEncoder.encode((String)entry.getValue(), charset));
+            builder.append(URLEncoder.encode(entry.getValue(), charset));
             if (it.hasNext())
               builder.append("");
           }
@@ -214,9 +213,8 @@ public class HttpUtils {
         TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         factory.init((KeyStore) null);
         trustManager = factory.getTrustManagers()[0];
-        TrustManager[] arrayOfTrustManager = { trustManager };
         sslContext = SSLContext.getInstance(STRINGS[30]);
-        sslContext.init(null, arrayOfTrustManager, null);
+        sslContext.init(null, new TrustManager[] { trustManager }, null);
       }
     } catch (NoSuchAlgorithmException e) {
       Logger2.error(STRINGS[11], STRINGS[28] + e.getMessage());
@@ -256,12 +254,12 @@ public class HttpUtils {
   public static void setHeaders(Map<String, String> headers, HttpURLConnection connection)
   {
     if ((headers == null) || (headers.size() == 0) || (connection == null)) return;
-    Iterator iterator = headers.entrySet().iterator();
+    Iterator<Map.Entry<String, String>> iterator = headers.entrySet().iterator();
     while (iterator.hasNext()) {
-      String key;
-      Map.Entry entry = (Map.Entry)iterator.next();
-      if (StringUtils2.isEmpty(key = (String)entry.getKey())) continue;
-      connection.setRequestProperty(key, (String)entry.getValue());
+      Map.Entry<String, String> entry = iterator.next();
+      String key = entry.getKey();
+      if (StringUtils2.isEmpty(key)) continue;
+      connection.setRequestProperty(key, entry.getValue());
     }
   }
 
@@ -275,8 +273,7 @@ public class HttpUtils {
       outStream.write(buffer, 0, len);
     }
     is.close();
-    byte[] data = outStream.toByteArray();
-    return data;
+    return outStream.toByteArray();
   }
 
   public static HttpResponse post(Context context, HttpRequest request)
@@ -342,14 +339,13 @@ public class HttpUtils {
         {
           Logger2.debug(STRINGS[11], STRINGS[15]);
           request.setUrl(fixUrlScheme(request.getUrl()));
-          HttpResponse sr = post(context, request);
-          return sr;
+          return post(context, request);
         }
 
         sslRetried = true;
       }
       Logger2.error(STRINGS[11], STRINGS[6] + e.getMessage()); } catch (Exception e) {
-      Logger2.error(STRINGS[11], new StringBuilder().append(STRINGS[10]).append(e.getMessage()).toString());
+      Logger2.error(STRINGS[11], STRINGS[10] + e.getMessage());
       response.setResponseCode(3006);
       response.setResponseBody(STRINGS[16] + e.getMessage()); } finally {
       if (connection != null) {
