@@ -41,7 +41,7 @@ public class RegistActivity extends POQDBaseActivity {
 	private Button mSubmit;
 
 	/** 此处的点击事件用listener接口监听 */
-	private android.view.View.OnClickListener listener = new View.OnClickListener() {
+	private View.OnClickListener listener = new View.OnClickListener() {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.FeedbackButton:
@@ -153,7 +153,7 @@ public class RegistActivity extends POQDBaseActivity {
 	 */
 	public boolean isEmail(String str) {
 		//正则表达示
-		java.util.regex.Pattern pattern = Pattern
+		Pattern pattern = Pattern
 				.compile("^\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*$");
 		return pattern.matcher(str).matches();
 	}

@@ -59,7 +59,7 @@ public class WebViewForLiveActivity extends POQDBaseActivity {
 		wv_live.setWebViewClient(new MyWebViewClient(wv_live));
 		WebSettings webSettings = wv_live.getSettings();
 		webSettings.setJavaScriptEnabled(true);
-		webSettings.setCacheMode(webSettings.LOAD_DEFAULT);
+		webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		webSettings.setDomStorageEnabled(true);
 		webSettings.setDatabaseEnabled(true);
 		webSettings.setAppCacheEnabled(true);

@@ -302,7 +302,6 @@ public class HomeAppTabActivity extends BaseFragmentActivity implements LinkFrag
         leftBackButton.setOnClickListener(this);
         leftHomeButton.setOnClickListener(this);
 
-        tabItemGroup = findView(R.id.hometab_itemgroup);
         aboveHomeLayout = findView(R.id.hometab_page_above_home);
         aboveHomeLayout.setOnClickListener(this);
         tabItemGroup = (TabItemGroup) findViewById(R.id.hometab_itemgroup);

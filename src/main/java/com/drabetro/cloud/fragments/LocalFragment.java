@@ -2,6 +2,7 @@ package com.drabetro.cloud.fragments;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -127,7 +128,7 @@ public class LocalFragment extends BaseFragment implements GestureDetector.OnGes
      */
     @SuppressLint("HandlerLeak")
     private Handler localHandler = new Handler() {
-        public void handleMessage(android.os.Message localMsg) {
+        public void handleMessage(Message localMsg) {
             if (localMsg.obj != null) {
                 boolean load = false;
                 LocalDealEntity localDealEntity = (LocalDealEntity) localMsg.obj;
@@ -185,8 +186,7 @@ public class LocalFragment extends BaseFragment implements GestureDetector.OnGes
         if (newsAdapter.getCount() == 0) {
             loadLocalCache();
         }
-        String key = menuId;
-        lastRefreshTime = XmlUtils.getInstance(context).getKeyLongValue(key, 0L);
+        lastRefreshTime = XmlUtils.getInstance(context).getKeyLongValue(menuId, 0L);
         if (refreshListView != null) {
             // The stored time is in seconds, but the label formatter takes milliseconds.
             String lastUpdatedLabel = TimerUtils.formatFreshDateTime(1000L * lastRefreshTime);
@@ -675,7 +675,7 @@ public class LocalFragment extends BaseFragment implements GestureDetector.OnGes
         thread.start();
         new Handler(thread.getLooper()) {
             @Override
-            public void handleMessage(android.os.Message msg) {
+            public void handleMessage(Message msg) {
                 if (slideList != null && slideList.size() > 0) {
                     // The first item, stamped with the menu id, tells deleteByMenu which rows to
                     // remove. Old rows for this menu are therefore cleared before the new ones go
@@ -727,12 +727,11 @@ public class LocalFragment extends BaseFragment implements GestureDetector.OnGes
 
         new Handler(thread.getLooper()) {
             @Override
-            public void handleMessage(android.os.Message msg) {
+            public void handleMessage(Message msg) {
                 List<SlideNewItem> slideItemList = DataManager.getInstance(context).query(slideDao, SlideNewItem.class, "slides", " where menuID=?", new String[]{menuId.trim()});
                 List<NewItem> newsItemList = DataManager.getInstance(context).query(newsDao, NewItem.class, "news", " where menuID=?", new String[]{menuId.trim()});
                 LocalDealEntity dealEntity = new LocalDealEntity(slideItemList, newsItemList);
-                Message m = localHandler.obtainMessage(1, dealEntity);
-                m.sendToTarget();
+                localHandler.obtainMessage(1, dealEntity).sendToTarget();
                 thread.quit();
             }
         }.sendEmptyMessage(1);
@@ -774,8 +773,7 @@ public class LocalFragment extends BaseFragment implements GestureDetector.OnGes
      */
     public void onEventMainThread(NewsReadedEvent event) {
         if (event.position >= newsAdapter.getCount() || !TextUtils.equals(event.contentid, newsAdapter.getList().get(event.position).getContentid())) return;
-        int pos = event.position;
-        NewItem newsItem = newsAdapter.getList().get(pos);
+        NewItem newsItem = newsAdapter.getList().get(event.position);
         List<String> readIds = ReadedItemUtils.getInstance().getAllReadStrings(context);
         if (!readIds.contains(newsItem.getContentid())) {
             ReadedDbUtils.saveReadedItem(context, new NewReadedItem(newsItem.getContentid(), 1));
@@ -919,7 +917,7 @@ public class LocalFragment extends BaseFragment implements GestureDetector.OnGes
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 230 matches the request code used when opening LbsCityActivity. The chosen city comes
         // back as "cityName", and while it is non-empty, pull-down refreshes request by city.
-        if (requestCode == 230 && resultCode == currentActivity.RESULT_OK) {
+        if (requestCode == 230 && resultCode == Activity.RESULT_OK) {
             selectedCity = data.getStringExtra("cityName");
             areaNameView.setText(selectedCity);
             if (!TextUtils.isEmpty(selectedCity)) {

@@ -166,7 +166,6 @@ public class TwoWeiFragment extends BaseFragment implements ViewPager.OnPageChan
      */
     private void setupSwitchButtons() {
         concernView = findView(R.id.twowei_concern);
-        concernView = findView(R.id.twowei_concern);
         concernView.setOnClickListener(this);
 
         weiboWeixinSwitch = findView(R.id.twowei_weibo_weixin);

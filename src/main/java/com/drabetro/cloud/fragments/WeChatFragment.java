@@ -178,8 +178,7 @@ public class WeChatFragment extends BaseFragment implements PullToRefreshBases.O
         if (refreshListView != null) {
             // The stored value is in seconds. The label formatter takes milliseconds, so it is
             // multiplied by 1000.
-            final long time = lastRefreshTime * 1000;
-            String label = TimerUtils.formatFreshDateTime(time);
+            String label = TimerUtils.formatFreshDateTime(lastRefreshTime * 1000);
             refreshListView.setLastUpdatedLabel(label);
         }
         refreshListView.doPullRefreshing(true, 50);
@@ -236,8 +235,7 @@ public class WeChatFragment extends BaseFragment implements PullToRefreshBases.O
     }
 
     private void saveRefreshTime() {
-        final long now = System.currentTimeMillis();
-        String label = TimerUtils.formatFreshDateTime(now);
+        String label = TimerUtils.formatFreshDateTime(System.currentTimeMillis());
         // Stored in seconds to match the comparison in reloadData.
         lastRefreshTime = System.currentTimeMillis() / 1000;
         XmlUtils.getInstance(currentActivity).saveKey(refreshTimeKey, lastRefreshTime);

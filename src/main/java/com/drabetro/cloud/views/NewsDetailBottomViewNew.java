@@ -811,7 +811,7 @@ public class NewsDetailBottomViewNew extends LinearLayout implements View.OnClic
         // From Android 6.0 (M), writing system settings needs a user-granted permission. Without
         // it, the system screen opens with request code 102 and false is returned. Earlier
         // versions always return true.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.System.canWrite(context)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + context.getPackageName()));
                 ((Activity) context).startActivityForResult(intent,102);
@@ -888,7 +888,7 @@ public class NewsDetailBottomViewNew extends LinearLayout implements View.OnClic
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Each progress change writes the raw value to the system brightness setting, but only
         // while write permission is held; onStartTrackingTouch asks for it once per touch.
-        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M || Settings.System.canWrite(context)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(context)) {
             Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, progress);
         }
 

@@ -701,12 +701,12 @@ public class TvExoplayerView extends LinearLayout implements
 
 	private void updateProgress() {
 		if (player != null && !isLive) {
-			if ((player.f()) > 0) {
+			if (player.f() > 0) {
 				playTimeView.setText(formatTime(player.f()));
 				int progress = (int) (player.f() * 100 / player.e());
 				seekBar.setProgress(progress);
 				seekBar.setSecondaryProgress(player.g());
-				if ((player.f()) > player.e() - 100) {
+				if (player.f() > player.e() - 100) {
 					playTimeView.setText("00:00");
 					seekBar.setProgress(0);
 				}

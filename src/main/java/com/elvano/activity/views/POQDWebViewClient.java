@@ -127,7 +127,6 @@ public class POQDWebViewClient extends WebViewClient {
 	public static String getPhoneImei(Context context)
 	{
 		TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE); 
-		String imei = telephonyManager.getDeviceId();
-		return imei;
+		return telephonyManager.getDeviceId();
 	}
 }

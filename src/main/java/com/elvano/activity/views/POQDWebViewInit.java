@@ -39,7 +39,7 @@ public class POQDWebViewInit {
 		settings.setUseWideViewPort(true);
 		settings.setLoadWithOverviewMode(true);
 		webView.setWebChromeClient(new POQDWebChromeClient(activity_subscribe_webview_Progessbar_Layout));//设置Chrome浏览器
-		webView.setScrollBarStyle(android.view.View.SCROLLBARS_INSIDE_OVERLAY);
+		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		webView.setVisibility(View.VISIBLE);
 		// Both clients are set before loadUrl so the first load already drives the progress
 		// layout.
