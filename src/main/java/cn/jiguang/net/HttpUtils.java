@@ -1,6 +1,7 @@
 package cn.jiguang.net;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
@@ -179,11 +180,11 @@ public class HttpUtils {
     {
       if (context != null) {
         int status = context.getPackageManager().checkPermission(STRINGS[0], context.getPackageName());
-        if (0 == status) {
+        if (PackageManager.PERMISSION_GRANTED == status) {
           ConnectivityManager manager = (ConnectivityManager)context.getSystemService(STRINGS[2]);
           NetworkInfo networkInfo = manager.getActiveNetworkInfo();
           // On non-wifi networks whose extra info matches, go through the HTTP proxy
-          if ((networkInfo != null) && (networkInfo.getType() != 1))
+          if ((networkInfo != null) && (networkInfo.getType() != ConnectivityManager.TYPE_WIFI))
           {
             String apn = networkInfo.getExtraInfo();
             if ((apn != null) && ((apn.equals(STRINGS[3])) || (apn.equals(STRINGS[4])) || (apn.equals(STRINGS[1])))) {

@@ -239,8 +239,8 @@ public class POQDListViewSetOnItemClickListener implements AdapterView.OnItemCli
                 POQDActivityMethod.startActivityIntent(context, LiveDetail.class, listview_live_item_id.getText().toString());
             }
             // 有图片显示时打开图集
-            else if (listview_local_pic_item_imageView.getVisibility() == 0
-                     || listview_pic_item_left.getVisibility() == 0) {
+            else if (listview_local_pic_item_imageView.getVisibility() == View.VISIBLE
+                     || listview_pic_item_left.getVisibility() == View.VISIBLE) {
                 POQDConstant.ShareLinkUrl = ((TextView) view
                         .findViewById(R.id.listview_local_item_urlLink)).getText()
                         .toString().replaceAll("api", "m");

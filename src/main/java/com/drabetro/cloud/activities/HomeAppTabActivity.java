@@ -1,5 +1,6 @@
 package com.drabetro.cloud.activities;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -237,7 +238,7 @@ public class HomeAppTabActivity extends BaseFragmentActivity implements LinkFrag
 
             //弹出对话框
             for (int i = 0; i < neverAskAgain.size(); i++) {
-                int resMsg = neverAskAgain.get(i).equals("android.permission.READ_PHONE_STATE") ? R.string.device_perm_dialog_msg : R.string.location_perm_dialog_msg;
+                int resMsg = neverAskAgain.get(i).equals(Manifest.permission.READ_PHONE_STATE) ? R.string.device_perm_dialog_msg : R.string.location_perm_dialog_msg;
                 ActivityUtils.showPermDialog(HomeAppTabActivity.this, resMsg, new DialogUtils.OnAlertDialogListener() {
                     @Override
                     public void onPositiveClick(Dialog dialog, View view) {
@@ -280,7 +281,7 @@ public class HomeAppTabActivity extends BaseFragmentActivity implements LinkFrag
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.height = ActivityUtils.getStatusBarHeight(this);
         statusBarView.setLayoutParams(layoutParams);
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             statusBarView.setVisibility(View.VISIBLE);
         }
         headerLayout = (RelativeLayout) findViewById(R.id.hometab_header);
@@ -373,7 +374,7 @@ public class HomeAppTabActivity extends BaseFragmentActivity implements LinkFrag
         // permission. When checkPerms fails, the switch is left to permissionCallback.
         if (menuEntity != null && serviceMenuName.equals(menuEntity.getName())) {
             setPermissionCallback(permissionCallback);
-            final String[] perms = new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.READ_PHONE_STATE"};
+            final String[] perms = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE};
             if (!checkPerms(perms)) {
                 return;
             }
@@ -678,7 +679,7 @@ public class HomeAppTabActivity extends BaseFragmentActivity implements LinkFrag
 
         // A tab switched to by this result (the service tab) is not attached yet and has no
         // children to tell.
-        if (currentFragment != null && currentFragment.isAdded() && requestCode == 200) {
+        if (currentFragment != null && currentFragment.isAdded() && requestCode == PERMISSION_REQUEST_CODE) {
             List<Fragment> fragments = currentFragment.getChildFragmentManager().getFragments();
             // getFragments can return null when no child fragment was ever added.
             if (fragments == null) {

@@ -1,6 +1,7 @@
 package com.drabetro.cloud.fragments;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -41,7 +42,7 @@ public class DepartmentFragment extends BaseFragment implements AdapterView.OnIt
     protected void initView(View view) {
         gridView = findView(R.id.gv);
         // Uses a fully transparent selector, so pressed cells show no highlight.
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         loadingView = findView(R.id.loading_view);
         gridView.setOnItemClickListener(this);
         // The request starts during view setup, so the loading view must already be found before

@@ -1,6 +1,7 @@
 package com.drabetro.cloud.fragments;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -98,7 +99,7 @@ public class TwoWeiFragment extends BaseFragment implements ViewPager.OnPageChan
                 break;
 
             case R.id.weixin_title_tv:
-                weiboTitleText.setBackgroundColor(0);
+                weiboTitleText.setBackgroundColor(Color.TRANSPARENT);
                 weiboTitleText.setTextColor(getResources().getColor(R.color.color_ffffff));
                 weixinTitleText.setBackgroundResource(R.drawable.white);
                 weixinTitleText.setTextColor(ActivityUtils.getThemeColor(currentActivity));
@@ -106,7 +107,7 @@ public class TwoWeiFragment extends BaseFragment implements ViewPager.OnPageChan
                 viewPager.setCurrentItem(1);
                 break;
             case R.id.weibo_title_tv:
-                weixinTitleText.setBackgroundColor(0);
+                weixinTitleText.setBackgroundColor(Color.TRANSPARENT);
                 weixinTitleText.setTextColor(getResources().getColor(R.color.color_ffffff));
                 weiboTitleText.setBackgroundResource(R.drawable.white);
                 weiboTitleText.setTextColor(ActivityUtils.getThemeColor(currentActivity));
@@ -491,13 +492,13 @@ public class TwoWeiFragment extends BaseFragment implements ViewPager.OnPageChan
         } else {
 
             if (position == 0) {
-                weixinTitleText.setBackgroundColor(0);
+                weixinTitleText.setBackgroundColor(Color.TRANSPARENT);
                 weixinTitleText.setTextColor(getResources().getColor(R.color.color_ffffff));
                 weiboTitleText.setBackgroundResource(R.drawable.white);
                 weiboTitleText.setTextColor(ActivityUtils.getThemeColor(currentActivity));
                 titleRightText.setVisibility(View.VISIBLE);
             } else {
-                weiboTitleText.setBackgroundColor(0);
+                weiboTitleText.setBackgroundColor(Color.TRANSPARENT);
                 weiboTitleText.setTextColor(getResources().getColor(R.color.color_ffffff));
                 weixinTitleText.setBackgroundResource(R.drawable.white);
                 weixinTitleText.setTextColor(ActivityUtils.getThemeColor(currentActivity));

@@ -43,6 +43,7 @@ import com.cmstopcloud.librarys.utils.ViewUtil;
 import com.cmstopcloud.librarys.utils.XmlUtils;
 import com.google.android.exoplayer.AspectRatioFrameLayout;
 import com.google.android.exoplayer.ExoPlaybackException;
+import com.google.android.exoplayer.ExoPlayer;
 import com.google.android.exoplayer.MediaCodecTrackRenderer;
 import com.google.android.exoplayer.MediaCodecUtil;
 import com.google.android.exoplayer.drm.UnsupportedDrmException;
@@ -480,8 +481,7 @@ public class TvExoplayerView extends LinearLayout implements
 	@Override
 	public void a(boolean playWhenReady, int playbackState) {
 		switch (playbackState) {
-			// ready
-			case 4:
+			case ExoPlayer.STATE_READY:
 				videoTextureView.setVisibility(VISIBLE);
 				hideLoading();
 				startProgressUpdates();
@@ -489,8 +489,7 @@ public class TvExoplayerView extends LinearLayout implements
 					showTimeInfo();
 				}
 				break;
-			// ended
-			case 5:
+			case ExoPlayer.STATE_ENDED:
 				messageHandler.sendEmptyMessage(MSG_START);
 				break;
 		}
@@ -503,7 +502,7 @@ public class TvExoplayerView extends LinearLayout implements
 			// Special case DRM failures.
 			UnsupportedDrmException unsupportedDrmException = (UnsupportedDrmException) e;
 			errorString = context.getString(Util.SDK_INT < 18 ? R.string.error_drm_not_supported
-					: unsupportedDrmException.reason == 1
+					: unsupportedDrmException.reason == UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME
 					? R.string.error_drm_unsupported_scheme : R.string.error_drm_unknown);
 		} else if (e instanceof ExoPlaybackException
 				&& e.getCause() instanceof MediaCodecTrackRenderer.DecoderInitializationException) {

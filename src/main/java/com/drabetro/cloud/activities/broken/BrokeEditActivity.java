@@ -919,15 +919,15 @@ public class BrokeEditActivity extends BaseActivity implements OnFocusChangeList
         if (location != null) {
             longitude = location.getLongitude() + "";
             latitude = location.getLatitude() + "";
-            String address = ("Unknown".equals(location.getProvince()) ? ""
+            String address = (TencentLocation.UNKNOWN.equals(location.getProvince()) ? ""
                     : location.getProvince())
-                    + ("Unknown".equals(location.getCity()) ? ""
+                    + (TencentLocation.UNKNOWN.equals(location.getCity()) ? ""
                     : location.getCity())
-                    + ("Unknown".equals(location.getDistrict()) ? ""
+                    + (TencentLocation.UNKNOWN.equals(location.getDistrict()) ? ""
                     : location.getDistrict())
-                    + ("Unknown".equals(location.getStreet()) ? ""
+                    + (TencentLocation.UNKNOWN.equals(location.getStreet()) ? ""
                     : location.getStreet())
-                    + ("Unknown".equals(location.getStreetNo()) ? ""
+                    + (TencentLocation.UNKNOWN.equals(location.getStreetNo()) ? ""
                     : location.getStreetNo());
             locationText.setText(address);
         } else {
