@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -44,8 +45,8 @@ public class ActivityUtils {
      * Colours the status bar in the theme colour, or black when themed is false.
      */
     public static void setStatusBarStyle(Activity activity, boolean themed) {
-        if (Build.VERSION.SDK_INT >= 21) {
-            activity.getWindow().setStatusBarColor(themed ? getThemeColor(activity) : 0xff000000);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            activity.getWindow().setStatusBarColor(themed ? getThemeColor(activity) : Color.BLACK);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.drabetro.cloud.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
@@ -45,7 +46,7 @@ public class SlideNewsView extends FrameLayout {
         addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, (int) (180 * density)));
         titleView = new TextView(context);
         titleView.setBackgroundColor(0x99000000);
-        titleView.setTextColor(0xffffffff);
+        titleView.setTextColor(Color.WHITE);
         titleView.setSingleLine(true);
         int padding = (int) (8 * density);
         titleView.setPadding(padding, padding, padding, padding);
