@@ -12,7 +12,7 @@ import java.util.Arrays;
 public class POQDBaseFragment extends Fragment {
 
 	public WalkCloudsRefreshListView mRefreshListView;
-	public int pager = 1;
+	public int page = 1;
 	public int position;
 	public POQDHttpUtils httpUtils = new POQDHttpUtils();
 
