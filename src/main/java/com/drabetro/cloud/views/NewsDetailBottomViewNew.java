@@ -628,7 +628,7 @@ public class NewsDetailBottomViewNew extends LinearLayout implements View.OnClic
                 if (sharePopup != null) {
                     sharePopup.setZanned(zanned);
                 }
-                ActivityUtils.getIntegarl(context, "SYS_LIKE");
+                ActivityUtils.getIntegral(context, "SYS_LIKE");
                 ToastUtils.show(context, this.getResources().getString(R.string.zan_success));
 
             }
@@ -714,7 +714,7 @@ public class NewsDetailBottomViewNew extends LinearLayout implements View.OnClic
                 if (collectData != null) {
                     DataManager.getInstance(context).add(collectLoader, collectData);
                 }
-                ActivityUtils.getIntegarl(context, "SYS_COLLECT");
+                ActivityUtils.getIntegral(context, "SYS_COLLECT");
                 ToastUtils.show(context, context.getString(R.string.collectsuccess));
             }
             collected = !collected;

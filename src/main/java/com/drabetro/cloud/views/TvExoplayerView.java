@@ -194,7 +194,7 @@ public class TvExoplayerView extends LinearLayout implements
 				}
 
 				case MSG_START: {
-					ActivityUtils.getIntegarl(context, "");
+					ActivityUtils.getIntegral(context, "");
 					stopProgressUpdates();
 					resumeLayout.setVisibility(View.VISIBLE);
 					setPlayBtnBack(R.drawable.video_pause);
